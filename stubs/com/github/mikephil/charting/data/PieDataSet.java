@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not served by any registry): only the
+// classes and calls that the dive page and the statistics make. Charts draw their data plainly;
+// styling calls that change no data are kept and do nothing.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+    public PieDataSet(List<PieEntry> values, String label) {
+        super(values, label);
+    }
+}

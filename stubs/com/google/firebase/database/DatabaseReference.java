@@ -1,0 +1,26 @@
+// Stand-in for the Firebase Realtime Database (a server, not served by any registry): a path in
+// the tree that FirebaseDatabase keeps.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(database, path.isEmpty() ? name : path + "/" + name);
+    }
+
+    public Task<Void> setValue(Object value) {
+        if (value == null) database.values.remove(path);
+        else database.values.put(path, value);
+        return Tasks.forResult(null);
+    }
+}
