@@ -29,7 +29,8 @@ import java.util.List;
 public class pdfHelperV2 {
 
     private static final float MARGIN = 40f, LINE = 14f, SIZE = 10f;
-    private static final PDFont FONT = PDType1Font.HELVETICA, BOLD = PDType1Font.HELVETICA_BOLD;
+    // Read only after PDFBoxResourceLoader.init, which the standard fonts' metrics need.
+    private PDFont FONT, BOLD;
 
     private PDDocument document;
     private PDPageContentStream content;
@@ -45,6 +46,8 @@ public class pdfHelperV2 {
      */
     public void createPdf(Context context, List<Dive_Model> dives, boolean metric, boolean isShortPDF, Uri pdfUri) {
         PDFBoxResourceLoader.init(context.getApplicationContext());
+        FONT = PDType1Font.HELVETICA;
+        BOLD = PDType1Font.HELVETICA_BOLD;
         String fileName = isShortPDF ? "Dive log - Overview.pdf" : "Dive log - Detailed.pdf";
         DocumentFile file = null;
         content = null;
