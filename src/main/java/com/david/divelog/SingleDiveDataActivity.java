@@ -363,10 +363,11 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
 
         if (!dive_num.equals("-") && !dive_num.isEmpty()) {
             int num = Integer.parseInt(dive_num);
-            if (num > 1) {
-                // Dive number N's previous dive is N - 1, which sits at zero-based index N - 2.
-                // This relies on dataList being ordered by dive number starting at 1.
-                rowInterval = num - 2;
+            if (num > startDiveCount) {
+                // Dive number N's previous dive is N - 1. dataList holds the numbered dives by
+                // date from the first dive number, startDiveCount, so it sits at index
+                // N - 1 - startDiveCount.
+                rowInterval = num - 1 - startDiveCount;
                 setSurfaceInterval();
             } else {
                 tv23.setText(getString(R.string.first_dive));

@@ -24,6 +24,7 @@ import com.david.divelog.Adapters.buddies_Adapter;
 import com.david.divelog.HelperClasses.Atlas;
 import com.david.divelog.HelperClasses.DBHandler;
 import com.david.divelog.HelperClasses.LocaleTranslationHelper;
+import com.david.divelog.HelperClasses.globalVariables;
 import com.david.divelog.Models.Dive_Model;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -394,6 +395,9 @@ public class StatsActivity extends AppCompatActivity {
         }
 
 
+        // Dives store dive-type keys ("ic_wreck,"); the pie chart counts each under its name.
+        List<String> diveTypeKeys = Arrays.asList(new globalVariables().diveTypesIconsNames);
+        String[] diveTypeNames = new globalVariables().getAll_names_type_array(this);
         for (int p = 0; p < dataList.size(); p++) {
 
             // m is reset for every dive, so a failed parse of the current deepest entry compares
@@ -520,6 +524,10 @@ public class StatsActivity extends AppCompatActivity {
             // The regex removes spaces around each comma, so "Wreck , Night" yields "Wreck" and
             // "Night".
             diveTypeList = new LinkedList<String>(Arrays.asList(cnt.split("\\s*,\\s*")));
+            for (int j = 0; j < diveTypeList.size(); j++) {
+                int typeIndex = diveTypeKeys.indexOf(diveTypeList.get(j).trim());
+                if (typeIndex >= 0) diveTypeList.set(j, diveTypeNames[typeIndex]);
+            }
             for (int j = 0; j < diveTypeList.size(); j++) {
                 if (!diveTypestMap.containsKey(diveTypeList.get(j).trim()) && !diveTypeList.get(j).equals("")) {
                     diveTypestMap.put(diveTypeList.get(j).trim(), count);

@@ -615,8 +615,8 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 dive = getValues(cursor);
-                // Here the filter matches the dive type exactly "snorkel".
-                if (dive.getDiveType().equals("snorkel")) {
+                // Snorkel dives carry the stored key "mask_and_snorkel,", as in getAllDives.
+                if (dive.getDiveType().equals("mask_and_snorkel,")) {
                     if (snorkelEnable) {
                         dives.add(dive);
                     }
