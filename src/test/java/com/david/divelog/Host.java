@@ -1,20 +1,40 @@
 package com.david.divelog;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.david.divelog.HelperClasses.DBHandler;
+import com.david.divelog.Models.Dive_Model;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import hoststandin.DocumentsProvider;
 import hoststandin.MediaStoreProvider;
 
 /**
- * The host's part: registers the media and documents provider stand-ins, and links
+ * The host's part: registers the media and documents provider stand-ins and the primary
+ * storage volume, and links
  * /data/data/<package> (Robolectric's data folder is the machine's /data) to the app's data folder, where the app's
  * code looks for its database files as it would on a device.
  */
@@ -30,6 +50,62 @@ public final class Host {
         app.getDataDir().mkdirs();
         Files.deleteIfExists(link.toPath());
         Files.createSymbolicLink(link.toPath(), app.getDataDir().toPath());
+        // The device's primary storage, where the folder picker starts.
+        shadowOf(app.getSystemService(StorageManager.class)).resetStorageVolumeList();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        // AsyncTasks (PDF, Excel) run at once, so a test sees their result.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return app;
+    }
+
+    /** A dive as the form stores it: dive type keys end with a comma. */
+    public static Dive_Model dive(String site, String date, String maxDepth, String bt, String diveType) {
+        return new Dive_Model(site, "34.53", "28.57", "Dahab", date, "Anna", maxDepth, "", "", bt, 1, "", "",
+                "0", "0", "0", "", "20", "", "", "Air", "", "", "24", "", "3.0", "", "", "200", "50", diveType, "", "",
+                "", "", "", "", "12", "Steel", "0", "", "metric", "1");
+    }
+
+    /** Stores the dives and numbers them as the form does after a save. */
+    public static void store(Context context, Dive_Model... dives) {
+        DBHandler db = new DBHandler(context);
+        for (Dive_Model d : dives) db.addDive(d);
+        db = new DBHandler(context);
+        db.updateAllDiveNumbers(db.getAllDives(true, context, true));
+    }
+
+    public static List<Dive_Model> dives(Context context) {
+        return new DBHandler(context).getAllDives(true, context, true);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button of the latest dialog (DialogInterface.BUTTON_POSITIVE and so on). */
+    public static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    /** Every text shown in a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 }

@@ -1,0 +1,193 @@
+package com.david.divelog;
+
+import static com.david.divelog.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+
+import hoststandin.DocumentsProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    Application app;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
+                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        store(app, dive("Blue Hole", "2024-05-03, 11:00", "28", "45", "ic_deep,"),
+                dive("Thistlegorm", "2024-05-01, 09:00", "30", "40", "ic_wreck,"),
+                dive("Canyon", "2024-05-02, 10:00", "25", "38", "ic_cave,"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+    }
+
+    void drawer(int id) {
+        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
+        main.onNavigationItemSelected(item);
+        idle();
+    }
+
+    static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The folder the user picks in the system's folder picker. */
+    void pickFolder(String folder) {
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DocumentsProvider.treeUri(folder)));
+        idle();
+    }
+
+    /** The file the user picks in the system's file picker. */
+    void pickFile(String folder, String name) {
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri uri = DocumentsContract.buildDocumentUriUsingTree(DocumentsProvider.treeUri(folder), folder + "/" + name);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    static File folder(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
+    }
+
+    static String pdfText(File file) throws Exception {
+        PDFBoxResourceLoader.init(org.robolectric.RuntimeEnvironment.getApplication());
+        try (PDDocument doc = PDDocument.load(file)) {
+            return new PDFTextStripper().getText(doc);
+        }
+    }
+
+    @Test
+    public void exportDetailedAndOverviewPdf() throws Exception {
+        drawer(R.id.pdf_log);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        pickFolder("Logs");
+        String detailed = pdfText(new File(folder("Logs"), "Dive log - Detailed.pdf"));
+        // oldest first, with labels for the stored dive-type keys and metric units
+        assertTrue(detailed.indexOf("Thistlegorm") < detailed.indexOf("Canyon"));
+        assertTrue(detailed.indexOf("Canyon") < detailed.indexOf("Blue Hole"));
+        assertTrue(detailed.contains("Dive type: Wreck"));
+        assertTrue(detailed.contains("Max depth: 30 m"));
+
+        drawer(R.id.pdf_log);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        String overview = pdfText(new File(folder("Logs"), "Dive log - Overview.pdf"));
+        for (String site : Arrays.asList("Blue Hole", "Thistlegorm", "Canyon")) assertTrue(overview.contains(site));
+        assertFalse(overview.contains("Dive type"));
+    }
+
+    @Test
+    public void backupDatabaseToChosenFolder() {
+        drawer(R.id.backup);
+        click(R.id.backupLayout);
+        click(R.id.internal_storage);
+        pickFolder("Backups");
+        String[] names = folder("Backups").list();
+        assertEquals(1, names.length);
+        assertTrue(names[0], names[0].matches("divelog_.+_\\d\\d-\\d\\d-\\d{4} \\d\\d-\\d\\d_3_0_v\\d+\\.db"));
+    }
+
+    void backupThenAddDive() {
+        drawer(R.id.backup);
+        click(R.id.backupLayout);
+        click(R.id.internal_storage);
+        pickFolder("Backups");
+        store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
+    }
+
+    @Test
+    public void restoreDatabaseOverwriteAndMerge() {
+        backupThenAddDive();
+        String backup = folder("Backups").list()[0];
+        drawer(R.id.backup);
+        click(R.id.restoreLayout);
+        click(R.id.internal_storage);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);   // overwrite
+        pickFile("Backups", backup);
+        assertEquals(3, dives(app).size());
+
+        store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
+        drawer(R.id.backup);
+        click(R.id.restoreLayout);
+        click(R.id.internal_storage);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);   // merge
+        pickFile("Backups", backup);
+        assertEquals(4, dives(app).size());
+        assertEquals("4", dives(app).get(3).getDiveNumber());
+    }
+
+    @Test
+    public void exportThenImportExcel() {
+        drawer(R.id.backup);
+        click(R.id.backupLayout);
+        click(R.id.excel);
+        pickFolder("Sheets");
+        assertTrue(new File(folder("Sheets"), "Dive log.xlsx").length() > 0);
+
+        store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
+        drawer(R.id.backup);
+        click(R.id.restoreLayout);
+        click(R.id.excel);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);   // overwrite
+        pickFile("Sheets", "Dive log.xlsx");
+        assertEquals(3, dives(app).size());
+        assertEquals("Thistlegorm", dives(app).get(0).getSiteName());
+        assertEquals("30", dives(app).get(0).getMaxDepth());
+    }
+
+    @Test
+    public void manageBackupsRestoresAndDeletes() {
+        backupThenAddDive();
+        drawer(R.id.backup);
+        click(R.id.restoreLayout);
+        click(R.id.settings);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        BackupsActivity backups = Robolectric.buildActivity(BackupsActivity.class, open).setup().visible().get();
+        idle();
+        RecyclerView list = backups.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(1, list.getChildCount());
+        assertTrue(texts(list.getChildAt(0)).contains("3"));
+        list.getChildAt(0).performClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, dives(app).size());
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, folder("Backups").list().length);
+    }
+}

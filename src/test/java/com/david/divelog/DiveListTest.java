@@ -1,0 +1,159 @@
+package com.david.divelog;
+
+import static com.david.divelog.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.david.divelog.Models.Dive_Model;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiveListTest {
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+        // Past the one-off announcement and renumbering of an old install.
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
+                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        store(app, dive("Thistlegorm", "2024-05-01, 09:00", "30", "40", "ic_wreck,"),
+                dive("Lagoon", "2024-05-02, 10:00", "3", "60", "mask_and_snorkel,"),
+                dive("Blue Hole", "2024-05-03, 11:00", "28", "45", "ic_deep,"));
+    }
+
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        return main;
+    }
+
+    /** The site names of the rows the list shows, top to bottom. */
+    static List<String> rows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        List<String> sites = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sites.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.textViewSite)).getText().toString());
+        }
+        return sites;
+    }
+
+    @Test
+    public void browseHidesSnorkelDivesUnlessAsked() {
+        List<String> shown = rows(main());
+        assertEquals(2, shown.size());
+        assertFalse(shown.contains("Lagoon"));
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("showSnorkel", true)
+                .putString("listCardType", "regular").commit();
+        assertEquals(3, rows(main()).size());
+    }
+
+    @Test
+    public void openDivePassesItsRowId() {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        rows(main);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleDiveDataActivity.class.getName(), open.getComponent().getClassName());
+        Dive_Model first = new com.david.divelog.HelperClasses.DBHandler(app).getDive(open.getIntExtra("POS", -1));
+        assertEquals(rows(main).get(0), first.getSiteName());
+    }
+
+    @Test
+    public void searchFiltersAndKeepsSnorkelDivesHidden() {
+        MainActivity main = main();
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("hole", false);
+        assertEquals(List.of("Blue Hole"), rows(main));
+        // "Lagoon" is a snorkel dive: with showSnorkel off a search does not bring it back.
+        search.setQuery("a", false);
+        assertFalse(rows(main).contains("Lagoon"));
+    }
+
+    @Test
+    public void sortToggleReversesTheOrder() {
+        MainActivity main = main();
+        List<String> before = rows(main);
+        shadowOf(main).clickMenuItem(R.id.action_sort);
+        List<String> after = rows(main);
+        assertEquals(before.get(0), after.get(1));
+        assertEquals(before.get(1), after.get(0));
+    }
+
+    @Test
+    public void deleteDiveThenUndo() {
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        rows(main);
+        list.getChildAt(0).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, dives(app).size());
+        assertEquals(1, rows(main).size());
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(3, dives(app).size());
+        assertEquals(2, rows(main).size());
+    }
+
+    @Test
+    public void deleteAllThenUndo() {
+        MainActivity main = main();
+        shadowOf(main).clickMenuItem(R.id.delete_all);
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, dives(app).size());
+        assertTrue(rows(main).isEmpty());
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertEquals(2, rows(main).size());
+    }
+
+    @Test
+    public void receiveSharedDiveAsTextAndAsFile() throws Exception {
+        String json = new Gson().toJson(dive("Shared Reef", "2024-06-01, 08:00", "18", "50", "ic_reef,"));
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, json)).setup();
+        assertEquals(4, dives(app).size());
+
+        File file = new File(app.getCacheDir(), "dive.json");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(json.replace("Shared Reef", "Shared Wreck"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/json").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get();
+        idle();
+        assertTrue(rows(main).contains("Shared Wreck"));
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "not a dive")).setup();
+        assertEquals(app.getString(R.string.invalid_json), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, dives(app).size());
+    }
+}
