@@ -32,6 +32,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     Marker marker;
     LatLng picked;
     String address = "";
+    Geocoder geocoder;
     TextView addressText;
     Button selectButton;
 
@@ -43,6 +44,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
+        geocoder = new Geocoder(this);
         addressText = findViewById(R.id.address);
         selectButton = findViewById(R.id.button);
         selectButton.setOnClickListener(v -> {
@@ -80,7 +82,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     /** Locality and country of the point, as far as the Geocoder knows them; "" when it finds none. */
     private String getAddress(LatLng latLng) {
         try {
-            List<Address> addresses = new Geocoder(this).getFromLocation(latLng.latitude, latLng.longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address found = addresses.get(0);
                 String country = found.getCountryName() == null ? "" : found.getCountryName();

@@ -29,11 +29,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import hoststandin.ContactsProvider;
 import hoststandin.DocumentsProvider;
 import hoststandin.MediaStoreProvider;
 
 /**
- * The host's part: registers the media and documents provider stand-ins and the primary
+ * The host's part: registers the media, documents and contacts provider stand-ins and the primary
  * storage volume, and links
  * /data/data/<package> (Robolectric's data folder is the machine's /data) to the app's data folder, where the app's
  * code looks for its database files as it would on a device.
@@ -44,6 +45,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(DocumentsProvider.class, DocumentsProvider.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         File link = new File(Environment.getDataDirectory(), "data/" + app.getPackageName());
         // Each test has a new data folder, so a link left by an earlier test is replaced.
         link.getParentFile().mkdirs();
@@ -81,6 +83,23 @@ public final class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for work on other threads (Glide's image loads), running the main looper meanwhile. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The view of one row of a list, after laying the list out. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks a button of the latest dialog (DialogInterface.BUTTON_POSITIVE and so on). */
