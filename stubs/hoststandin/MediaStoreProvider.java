@@ -42,6 +42,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // No thumbnails are made here, so image loaders fall back to the image itself.
+            return new android.database.MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
         String[] where = where(uri, selection, selectionArgs);
         return db.query("images", projection, where[0], selectionArgs(where), null, null, sortOrder);
     }
