@@ -64,8 +64,12 @@ public final class Host {
 
     /** A dive as the form stores it: dive type keys end with a comma. */
     public static Dive_Model dive(String site, String date, String maxDepth, String bt, String diveType) {
-        return new Dive_Model(site, "34.53", "28.57", "Dahab", date, "Anna", maxDepth, "", "", bt, 1, "", "",
-                "0", "0", "0", "", "20", "", "", "Air", "", "", "24", "", "3.0", "", "", "200", "50", diveType, "", "",
+        return dive(site, "Dahab", date, maxDepth, bt, diveType, "24");
+    }
+
+    public static Dive_Model dive(String site, String address, String date, String maxDepth, String bt, String diveType, String water) {
+        return new Dive_Model(site, "34.53", "28.57", address, date, "Anna", maxDepth, "", "", bt, 1, "", "",
+                "0", "0", "0", "", "20", "", "", "Air", "", "", water, "", "3.0", "", "", "200", "50", diveType, "", "",
                 "", "", "", "", "12", "Steel", "0", "", "metric", "1");
     }
 
