@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.david.divelog.HelperClasses.LocaleTranslationHelper;
-import com.david.divelog.HelperClasses.diveSitesDbHandler;
 import com.david.divelog.view_model.DiveSitesViewModel;
 import com.google.android.material.tabs.TabLayout;
 
@@ -33,7 +32,7 @@ public class AllPinsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.dive_sites);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
-        DiveSitesViewModel viewModel = new ViewModelProvider(this).get(DiveSitesViewModel.class);
+        new ViewModelProvider(this).get(DiveSitesViewModel.class);
 
         // The map tab is added first: on first use it copies the sites database from the assets,
         // which the list then reads.
@@ -43,8 +42,6 @@ public class AllPinsActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).hide(listFragment).commitNow();
         listFragment.setMenuVisibility(false);
         shown = mapFragment;
-        // Both tabs start with every known site.
-        viewModel.setList(new diveSitesDbHandler(this).getAllSites());
 
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.addTab(tabs.newTab().setText(R.string.sites_map));

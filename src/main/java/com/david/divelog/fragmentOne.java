@@ -214,6 +214,8 @@ public class fragmentOne extends Fragment
           }
 
           Log.i("view_model", "search one set size " + diveSitesList.size());
+          // The adapter holds this same list, so it is told that its rows changed.
+          if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
           if (diveSitesList.size()>0)
           {

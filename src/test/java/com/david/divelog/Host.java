@@ -62,6 +62,42 @@ public final class Host {
         return app;
     }
 
+    /** Every marker the map stand-in was asked to draw, in order. */
+    public static final List<com.google.android.gms.maps.model.MarkerOptions> markers = new ArrayList<>();
+
+    /**
+     * Google Play services' map renderer, which does not run here: a GoogleMap whose delegate
+     * keeps the markers it is given and answers every other call plainly, with the bitmap and
+     * camera factories set up as the maps module would.
+     */
+    public static com.google.android.gms.maps.GoogleMap map() throws Exception {
+        markers.clear();
+        for (Class<?> factory : new Class<?>[]{com.google.android.gms.maps.model.BitmapDescriptorFactory.class,
+                com.google.android.gms.maps.CameraUpdateFactory.class}) {
+            for (java.lang.reflect.Method m : factory.getMethods()) {
+                if (m.getName().equals("zza") && m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInterface()) {
+                    m.invoke(null, standIn(m.getParameterTypes()[0]));
+                }
+            }
+        }
+        return new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate)
+                standIn(com.google.android.gms.maps.internal.IGoogleMapDelegate.class));
+    }
+
+    static Object standIn(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (args != null && args.length > 0 && args[0] instanceof com.google.android.gms.maps.model.MarkerOptions) {
+                markers.add((com.google.android.gms.maps.model.MarkerOptions) args[0]);
+            }
+            Class<?> result = method.getReturnType();
+            if (result.isInterface()) return standIn(result);
+            if (result.isPrimitive() && result != void.class) return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(result, 1), 0);
+            return null;
+        });
+    }
+
     /** A dive as the form stores it: dive type keys end with a comma. */
     public static Dive_Model dive(String site, String date, String maxDepth, String bt, String diveType) {
         return dive(site, "Dahab", date, maxDepth, bt, diveType, "24");
