@@ -62,7 +62,7 @@ public class CertificateTest {
         idle();
     }
 
-    /** Adds a certificate through the sheet, with a front image from the phone. */
+    /** Adds a certificate through the sheet, with front and back images from the phone. */
     Certificate_Model add(String name) throws Exception {
         shadowOf(screen).clickMenuItem(R.id.add);
         idle();
@@ -79,6 +79,11 @@ public class CertificateTest {
         DiveFormTest.pickAndCrop(screen, DiveFormTest.photo(app, Color.GREEN));
         ImageView front = sheet.findViewById(R.id.imageViewFront);
         waitFor(() -> front.getDrawable() != null);
+        sheet.findViewById(R.id.imageViewBack).performClick();
+        option(0);
+        DiveFormTest.pickAndCrop(screen, DiveFormTest.photo(app, Color.YELLOW));
+        ImageView back = sheet.findViewById(R.id.imageViewBack);
+        waitFor(() -> back.getDrawable() != null);
         sheet.findViewById(R.id.button).performClick();
         idle();
         return stored().get(stored().size() - 1);
@@ -97,6 +102,7 @@ public class CertificateTest {
         assertEquals("2022-03-07", first.getDate());
         assertEquals("gold", first.getColor());
         assertTrue(first.getImageFront().endsWith("f.jpg") && new File(first.getImageFront()).length() > 0);
+        assertTrue(first.getImageBack().endsWith("b.jpg") && new File(first.getImageBack()).length() > 0);
 
         // the back of a second one reuses the stored image through the gallery
         shadowOf(screen).clickMenuItem(R.id.add);
@@ -107,7 +113,10 @@ public class CertificateTest {
         option(1);
         Intent galleryIntent = shadowOf(screen).getNextStartedActivity();
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, galleryIntent).setup().visible().get();
-        row(gallery.findViewById(R.id.recycler_view), 0).performClick();
+        int frontRow = 0;
+        java.util.List<com.david.divelog.Models.ImageFile> images = new com.david.divelog.HelperClasses.mediastoreHelper().getImagesLit(app);
+        while (!(images.get(frontRow).getPath() + images.get(frontRow).getName()).equals(first.getImageFront())) frontRow++;
+        row(gallery.findViewById(R.id.recycler_view), frontRow).performClick();
         shadowOf(screen).receiveResult(galleryIntent, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         idle();
         sheet.findViewById(R.id.button).performClick();
@@ -124,8 +133,8 @@ public class CertificateTest {
         row(list, 0).performClick();
         idle();
         Dialog read = ShadowDialog.getLatestDialog();
-        ImageView front = read.findViewById(R.id.imageViewFront);
-        waitFor(() -> front.getDrawable() != null);
+        ImageView front = read.findViewById(R.id.imageViewFront), back = read.findViewById(R.id.imageViewBack);
+        waitFor(() -> front.getDrawable() != null && back.getDrawable() != null);
         front.performClick();
         Intent full = shadowOf(screen).getNextStartedActivity();
         assertTrue(full.getStringExtra("imagepath").startsWith("content://media/"));

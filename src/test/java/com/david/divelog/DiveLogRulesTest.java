@@ -1,0 +1,72 @@
+package com.david.divelog;
+
+import static com.david.divelog.Host.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+
+import com.david.divelog.HelperClasses.DBHandler;
+import com.david.divelog.HelperClasses.excelReader;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import hoststandin.DocumentsProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiveLogRulesTest {
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Host.start();
+    }
+
+    @Test
+    public void numberingStartsAtTheFirstDiveNumberAndSkipsSnorkelDives() {
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("initNum", 10).commit();
+        store(app, dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"),
+                dive("B", "2024-01-02, 09:00", "3", "40", "mask_and_snorkel,"),
+                dive("C", "2024-01-03, 09:00", "20", "40", "ic_reef,"));
+        assertEquals("10", dives(app).get(0).getDiveNumber());
+        assertEquals("-", dives(app).get(1).getDiveNumber());
+        assertEquals("11", dives(app).get(2).getDiveNumber());
+        // the list leaves snorkel dives out unless asked for
+        assertEquals(2, new DBHandler(app).getAllDives(false, app, true).size());
+    }
+
+    @Test
+    public void excelImportSkipsRowsWithoutANumber() throws Exception {
+        store(app, dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"),
+                dive("B", "2024-01-02, 09:00", "25", "40", "ic_wreck,"));
+        Uri folder = DocumentsProvider.treeUri("Sheets");
+        assertTrue(new excelReader().ExportToExcelSheet(app, folder));
+        File sheet = new File(android.os.Environment.getExternalStorageDirectory(), "Sheets/Dive log.xlsx");
+        XSSFWorkbook book;
+        try (FileInputStream in = new FileInputStream(sheet)) {
+            book = new XSSFWorkbook(in);
+        }
+        book.getSheetAt(0).getRow(1).getCell(0).setCellValue("not a number");
+        try (FileOutputStream out = new FileOutputStream(sheet)) {
+            book.write(out);
+        }
+        DBHandler db = new DBHandler(app);
+        db.deleteDive(dives(app).get(0).getRowID());
+        db.deleteDive(dives(app).get(0).getRowID());
+        assertTrue(new excelReader().importExcel(app, Uri.fromFile(sheet)));
+        assertEquals(1, dives(app).size());
+        assertEquals("B", dives(app).get(0).getSiteName());
+
+        // a file that cannot be opened imports nothing
+        assertFalse(new excelReader().importExcel(app, Uri.fromFile(new File(app.getCacheDir(), "missing.xlsx"))));
+    }
+}
