@@ -6,16 +6,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.david.divelog.HelperClasses.LocaleTranslationHelper;
-import com.david.divelog.view_model.DiveSitesViewModel;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Dive sites in two tabs: the map (fragmentTwo) and the list (fragmentOne). The activity owns the
- * DiveSitesViewModel they share and the Toolbar that carries the shown tab's menu; the FAB hands
- * the shown tab's sites to the other tab.
+ * Dive sites in two tabs: the map (fragmentTwo) and the list (fragmentOne). Both fragments take
+ * their DiveSitesViewModel from this activity, so they share it; the Toolbar carries the shown
+ * tab's menu, and the FAB hands the shown tab's sites to the other tab.
  */
 public class AllPinsActivity extends AppCompatActivity {
 
@@ -32,7 +30,6 @@ public class AllPinsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.dive_sites);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
-        new ViewModelProvider(this).get(DiveSitesViewModel.class);
 
         // The map tab is added first: on first use it copies the sites database from the assets,
         // which the list then reads.

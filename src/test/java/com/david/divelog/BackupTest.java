@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
@@ -40,9 +38,7 @@ public class BackupTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
         store(app, dive("Blue Hole", "2024-05-03, 11:00", "28", "45", "ic_deep,"),
                 dive("Thistlegorm", "2024-05-01, 09:00", "30", "40", "ic_wreck,"),
                 dive("Canyon", "2024-05-02, 10:00", "25", "38", "ic_cave,"));
@@ -51,9 +47,7 @@ public class BackupTest {
     }
 
     void drawer(int id) {
-        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
-        main.onNavigationItemSelected(item);
-        idle();
+        Host.drawer(main, id);
     }
 
     static void click(int id) {

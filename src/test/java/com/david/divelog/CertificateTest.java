@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.david.divelog.HelperClasses.DBHandler;
 import com.david.divelog.Models.Certificate_Model;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +41,9 @@ public class CertificateTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.certificates));
-        screen = Robolectric.buildActivity(CertificateActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        screen = Robolectric.buildActivity(CertificateActivity.class, drawer(main, R.id.certificates)).setup().visible().get();
         idle();
     }
 

@@ -49,9 +49,7 @@ public class DiveFormTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
     }
 
     /** The FAB of the dive list opens the form as the user gets it. */

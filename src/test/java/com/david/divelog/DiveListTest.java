@@ -35,10 +35,7 @@ public class DiveListTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        // Past the one-off announcement and renumbering of an old install.
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
         store(app, dive("Thistlegorm", "2024-05-01, 09:00", "30", "40", "ic_wreck,"),
                 dive("Lagoon", "2024-05-02, 10:00", "3", "60", "mask_and_snorkel,"),
                 dive("Blue Hole", "2024-05-03, 11:00", "28", "45", "ic_deep,"));

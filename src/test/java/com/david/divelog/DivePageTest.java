@@ -35,9 +35,8 @@ public class DivePageTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).putBoolean("copyDive", true).commit();
+        app = Host.startUsed();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("copyDive", true).commit();
     }
 
     static SingleDiveDataActivity page(Context context, Dive_Model dive) {

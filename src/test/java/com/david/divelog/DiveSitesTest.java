@@ -16,7 +16,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +32,9 @@ public class DiveSitesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.allpins));
-        pins = Robolectric.buildActivity(AllPinsActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        pins = Robolectric.buildActivity(AllPinsActivity.class, drawer(main, R.id.allpins)).setup().visible().get();
         idle();
         pins.mapFragment.onMapReady(map());
     }

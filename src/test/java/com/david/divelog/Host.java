@@ -98,6 +98,22 @@ public final class Host {
         });
     }
 
+    /** The host, for an install that has shown its announcement and renumbered its dives once. */
+    public static Application startUsed() throws Exception {
+        Application app = start();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
+                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        return app;
+    }
+
+    /** Picks an item of the dive list's navigation drawer; returns the screen it starts, if any. */
+    public static android.content.Intent drawer(MainActivity main, int id) {
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(id));
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** A dive as the form stores it: dive type keys end with a comma. */
     public static Dive_Model dive(String site, String date, String maxDepth, String bt, String diveType) {
         return dive(site, "Dahab", date, maxDepth, bt, diveType, "24");

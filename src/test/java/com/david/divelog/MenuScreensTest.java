@@ -9,12 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +28,10 @@ public class MenuScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
+        app = Host.startUsed();
         prefs = app.getSharedPreferences("mypref", Context.MODE_PRIVATE);
-        prefs.edit().putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
         store(app, dive("Thistlegorm", "2024-05-01, 09:00", "30", "40", "ic_wreck,"),
                 dive("Blue Hole", "2024-05-03, 11:00", "28", "45", "ic_deep,"));
-    }
-
-    static Intent drawer(MainActivity main, int id) {
-        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
-        main.onNavigationItemSelected(item);
-        idle();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     static MainActivity main() {
@@ -97,8 +87,7 @@ public class MenuScreensTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.david.divelog"));
 
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.get_pro));
-        idle();
+        drawer(main, R.id.get_pro);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.david.divelogpro", shadowOf(main).getNextStartedActivity().getDataString());
 

@@ -29,9 +29,7 @@ public class StatsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = Host.start();
-        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
-                .putInt("announcements", 100).putBoolean("databaseUpdate1", false).commit();
+        app = Host.startUsed();
     }
 
     @Test
@@ -40,9 +38,7 @@ public class StatsTest {
                 dive("Blue Hole", "Egypt, Dahab", "2024-05-03, 11:00", "35", "40", "ic_deep,", "26"),
                 dive("Silfra", "Iceland, Thingvellir", "2024-02-03, 11:00", "18", "40", "ic_fresh_water,", "2"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.statistics));
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = drawer(main, R.id.statistics);
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, open).setup().visible().get();
         idle();
         assertEquals("3", ((TextView) stats.findViewById(R.id.tv1)).getText().toString());
