@@ -162,6 +162,10 @@ public class BackupTest {
 
     @Test
     public void manageBackupsRestoresAndDeletes() {
+        drawer(R.id.backup);
+        click(R.id.backupLayout);
+        click(R.id.excel);
+        pickFolder("Sheets");
         backupThenAddDive();
         drawer(R.id.backup);
         click(R.id.restoreLayout);
@@ -170,18 +174,26 @@ public class BackupTest {
         BackupsActivity backups = Robolectric.buildActivity(BackupsActivity.class, open).setup().visible().get();
         idle();
         RecyclerView list = backups.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        assertEquals(1, list.getChildCount());
-        assertTrue(texts(list.getChildAt(0)).contains("3"));
-        list.getChildAt(0).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the database backup carries its counts in its name; the sheet is dated by its file
+        int db = texts(row(list, 0)).contains("3") ? 0 : 1;
+        assertTrue(texts(row(list, db)).contains("3"));
+        row(list, db).performClick();
         idle();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, dives(app).size());
 
-        list.getChildAt(0).performLongClick();
+        store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
+        row(list, 1 - db).performClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, dives(app).size());
+        assertEquals("Thistlegorm", dives(app).get(0).getSiteName());
+
+        row(list, db).performLongClick();
         idle();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, folder("Backups").list().length);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
