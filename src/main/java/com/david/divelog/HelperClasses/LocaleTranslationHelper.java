@@ -21,7 +21,6 @@ public class LocaleTranslationHelper {
             return context;
         }
         Locale locale = new Locale(language);
-        Locale.setDefault(locale);
         // The Configuration is copied so the base context's own configuration is not changed.
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
