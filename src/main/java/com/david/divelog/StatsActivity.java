@@ -396,8 +396,9 @@ public class StatsActivity extends AppCompatActivity {
 
 
         // Dives store dive-type keys ("ic_wreck,"); the pie chart counts each under its name.
-        List<String> diveTypeKeys = Arrays.asList(new globalVariables().diveTypesIconsNames);
-        String[] diveTypeNames = new globalVariables().getAll_names_type_array(this);
+        globalVariables global = new globalVariables();
+        List<String> diveTypeKeys = Arrays.asList(global.diveTypesIconsNames);
+        String[] diveTypeNames = global.getAll_names_type_array(this);
         for (int p = 0; p < dataList.size(); p++) {
 
             // m is reset for every dive, so a failed parse of the current deepest entry compares
