@@ -71,6 +71,23 @@ public class BackupTest {
         idle();
     }
 
+    /** Backup sheet: the option (database or Excel) into the folder the user picks. */
+    void backup(int option, String folder) {
+        drawer(R.id.backup);
+        click(R.id.backupLayout);
+        click(option);
+        pickFolder(folder);
+    }
+
+    /** Restore sheet: the option, merge (positive) or overwrite (negative), then the file picked. */
+    void restore(int option, int mergeOrOverwrite, String folder, String file) {
+        drawer(R.id.backup);
+        click(R.id.restoreLayout);
+        click(option);
+        clickDialogButton(mergeOrOverwrite);
+        pickFile(folder, file);
+    }
+
     static File folder(String name) {
         return new File(Environment.getExternalStorageDirectory(), name);
     }
@@ -103,20 +120,14 @@ public class BackupTest {
 
     @Test
     public void backupDatabaseToChosenFolder() {
-        drawer(R.id.backup);
-        click(R.id.backupLayout);
-        click(R.id.internal_storage);
-        pickFolder("Backups");
+        backup(R.id.internal_storage, "Backups");
         String[] names = folder("Backups").list();
         assertEquals(1, names.length);
         assertTrue(names[0], names[0].matches("divelog_.+_\\d\\d-\\d\\d-\\d{4} \\d\\d-\\d\\d_3_0_v\\d+\\.db"));
     }
 
     void backupThenAddDive() {
-        drawer(R.id.backup);
-        click(R.id.backupLayout);
-        click(R.id.internal_storage);
-        pickFolder("Backups");
+        backup(R.id.internal_storage, "Backups");
         store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
     }
 
@@ -124,37 +135,22 @@ public class BackupTest {
     public void restoreDatabaseOverwriteAndMerge() {
         backupThenAddDive();
         String backup = folder("Backups").list()[0];
-        drawer(R.id.backup);
-        click(R.id.restoreLayout);
-        click(R.id.internal_storage);
-        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);   // overwrite
-        pickFile("Backups", backup);
+        restore(R.id.internal_storage, DialogInterface.BUTTON_NEGATIVE, "Backups", backup);   // overwrite
         assertEquals(3, dives(app).size());
 
         store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
-        drawer(R.id.backup);
-        click(R.id.restoreLayout);
-        click(R.id.internal_storage);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);   // merge
-        pickFile("Backups", backup);
+        restore(R.id.internal_storage, DialogInterface.BUTTON_POSITIVE, "Backups", backup);   // merge
         assertEquals(4, dives(app).size());
         assertEquals("4", dives(app).get(3).getDiveNumber());
     }
 
     @Test
     public void exportThenImportExcel() {
-        drawer(R.id.backup);
-        click(R.id.backupLayout);
-        click(R.id.excel);
-        pickFolder("Sheets");
+        backup(R.id.excel, "Sheets");
         assertTrue(new File(folder("Sheets"), "Dive log.xlsx").length() > 0);
 
         store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
-        drawer(R.id.backup);
-        click(R.id.restoreLayout);
-        click(R.id.excel);
-        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);   // overwrite
-        pickFile("Sheets", "Dive log.xlsx");
+        restore(R.id.excel, DialogInterface.BUTTON_NEGATIVE, "Sheets", "Dive log.xlsx");   // overwrite
         assertEquals(3, dives(app).size());
         assertEquals("Thistlegorm", dives(app).get(0).getSiteName());
         assertEquals("30", dives(app).get(0).getMaxDepth());
@@ -162,10 +158,7 @@ public class BackupTest {
 
     @Test
     public void manageBackupsRestoresAndDeletes() {
-        drawer(R.id.backup);
-        click(R.id.backupLayout);
-        click(R.id.excel);
-        pickFolder("Sheets");
+        backup(R.id.excel, "Sheets");
         backupThenAddDive();
         drawer(R.id.backup);
         click(R.id.restoreLayout);
