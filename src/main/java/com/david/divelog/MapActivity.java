@@ -86,7 +86,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             if (addresses != null && !addresses.isEmpty()) {
                 Address found = addresses.get(0);
                 String country = found.getCountryName() == null ? "" : found.getCountryName();
-                return found.getLocality() == null ? country : found.getLocality() + ", " + country;
+                return found.getLocality() == null ? country : country + ", " + found.getLocality();
             }
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();

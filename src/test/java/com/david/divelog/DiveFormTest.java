@@ -139,7 +139,7 @@ public class DiveFormTest {
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         shadowOf(input).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         idle();
-        assertEquals("Dahab, Egypt", ((EditText) input.findViewById(R.id.editText2)).getText().toString());
+        assertEquals("Egypt, Dahab", ((EditText) input.findViewById(R.id.editText2)).getText().toString());
         type(input, R.id.editText5, "Blue Hole");
         Dive_Model saved = save(input);
         assertEquals("28.5722", saved.getLatitude());
@@ -155,7 +155,7 @@ public class DiveFormTest {
         dropDown.setAdapter(site.getAdapter());
         assertEquals("Blue Hole", dropDown.getItemAtPosition(0));
         site.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
-        assertEquals("Dahab, Egypt", ((EditText) input.findViewById(R.id.editText2)).getText().toString());
+        assertEquals("Egypt, Dahab", ((EditText) input.findViewById(R.id.editText2)).getText().toString());
         assertEquals("28.5722", save(input).getLatitude());
     }
 
