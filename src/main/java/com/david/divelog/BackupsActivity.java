@@ -1,6 +1,7 @@
 package com.david.divelog;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,6 +176,11 @@ public class BackupsActivity extends AppCompatActivity implements Backups_Recycl
         db = new DBHandler(this);
         db.updateAllDiveNumbers(db.getAllDives(true, this, true));
         Toast.makeText(this, restored ? R.string.database_restored : R.string.something_wrong, Toast.LENGTH_SHORT).show();
+        // CLEAR_TOP finishes the list below and starts it again, so it shows the restored dives.
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 
     @Override

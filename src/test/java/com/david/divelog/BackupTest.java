@@ -175,6 +175,11 @@ public class BackupTest {
         idle();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, dives(app).size());
+        // a restore returns to a fresh dive list
+        Intent back = shadowOf(backups).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(backups.isFinishing());
 
         store(app, dive("New Reef", "2024-06-01, 09:00", "12", "50", "ic_reef,"));
         row(list, 1 - db).performClick();
