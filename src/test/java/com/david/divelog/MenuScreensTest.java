@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -85,7 +86,7 @@ public class MenuScreensTest {
         MainActivity main = main();
         Intent chooser = drawer(main, R.id.nav_share);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.david.divelog"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("here: https://play.google.com/store/apps/details?id=com.david.divelog"));
 
         drawer(main, R.id.get_pro);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -94,6 +95,8 @@ public class MenuScreensTest {
         // the rate dialog comes on the tenth start only
         prefs.edit().putInt("RateCountKey", 9).commit();
         MainActivity tenth = main();
+        String message = app.getString(R.string.rate_app_message);
+        assertEquals(1, texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().filter(message::equals).count());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.david.divelog", shadowOf(tenth).getNextStartedActivity().getDataString());
         assertEquals(11, prefs.getInt("RateCountKey", 0));

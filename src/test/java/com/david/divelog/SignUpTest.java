@@ -44,6 +44,12 @@ public class SignUpTest {
     }
 
     @Test
+    public void footerNamesTermsAndPrivacyPolicy() {
+        assertTrue(((TextView) signUp.findViewById(R.id.textView)).getText().toString()
+                .endsWith(" and the " + app.getString(R.string.privacy_policy)));
+    }
+
+    @Test
     public void formChecksComeBeforeTheAccount() {
         assertEquals(app.getString(R.string.login_error_message), submit("", "secret1", "secret1"));
         assertEquals(app.getString(R.string.login_error_message), submit("diver@example.com", "   ", "   "));
