@@ -1961,6 +1961,7 @@ public class InputActivity extends AppCompatActivity {
                 Canvas canvas = new Canvas(bitmap);
                 sketchView.draw(canvas);
                 signature.setImageBitmap(bitmap);
+                existingSignatureFlag = false;
                 mBottomSheetDialog.dismiss();
             }
         });

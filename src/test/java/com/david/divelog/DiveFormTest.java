@@ -282,8 +282,25 @@ public class DiveFormTest {
         assertTrue(shadowOf(gallery).getResultIntent().getStringExtra("uri").startsWith("content://media/"));
         shadowOf(input).receiveResult(galleryIntent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         idle();
-        assertEquals(saved.getCoverImage(), save(input).getCoverImage());
-        assertEquals(2, new File(saved.getCoverImage()).getParentFile().list().length);
+
+        // a reused signature gives way to one drawn after it
+        input.findViewById(R.id.addSignature).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectSignLayout).performClick();
+        Intent signIntent = shadowOf(input).getNextStartedActivity();
+        ImageGalleryActivity signs = Robolectric.buildActivity(ImageGalleryActivity.class, signIntent).setup().visible().get();
+        row(signs.findViewById(R.id.recycler_view), 1 - coverRow).performClick();
+        shadowOf(input).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(signs).getResultIntent());
+        ImageView signature = input.findViewById(R.id.image_signature);
+        waitFor(() -> signature.getDrawable() != null);
+        input.findViewById(R.id.addSignature).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.drawLayout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        idle();
+        Dive_Model second = save(input);
+        assertEquals(saved.getCoverImage(), second.getCoverImage());
+        assertNotEquals(saved.getSignaturePath(), second.getSignaturePath());
+        assertEquals(3, new File(saved.getCoverImage()).getParentFile().list().length);
     }
 
     @Test
