@@ -1644,11 +1644,11 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * Opens a themed system date picker seeded from the shown date. If that text does not parse as
-     * "yyyy-MM-dd, hh:mm", the picker starts at the current time.
+     * "yyyy-MM-dd, HH:mm", the picker starts at the current time.
      */
     public void setDatePicker(int TypeStyle) {
         final Calendar c = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
         try {
             Date cal = dateFormat.parse(txtDate.getText().toString());
             c.setTime(cal);
@@ -2193,7 +2193,7 @@ public class EditActivity extends AppCompatActivity {
  */
 private void showCustomTimePicker(){
     final Calendar c = Calendar.getInstance();
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, hh:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
     try {
         Date cal = dateFormat.parse(txtDate.getText().toString());
         c.setTime(cal);

@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Dive_Model dive_model = new Dive_Model();
                         dive_model = new Gson().fromJson(str, dive_model.getClass());
                         db.addDive(dive_model);
+                        db.updateAllDiveNumbers(db.getAllDives(true, this, true));
                         Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
 
                     } catch (FileNotFoundException e) {
@@ -380,6 +381,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Dive_Model dive_model = new Dive_Model();
                         dive_model = new Gson().fromJson(jsonData, dive_model.getClass());
                         db.addDive(dive_model);
+                        db.updateAllDiveNumbers(db.getAllDives(true, this, true));
                         Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -680,6 +680,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
 
     public void copyDive() {
         db.addDive(diveData);
+        db.updateAllDiveNumbers(db.getAllDives(true, this, true));
         wasDiveCopied = true;
         Toast.makeText(this, getString(R.string.dive_copied), Toast.LENGTH_SHORT).show();
     }
@@ -778,7 +779,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
 
     public void setDatePicker() {
         Calendar myCalendar = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd, hh:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
         try {
             // If the shown date does not parse, the pickers start at the current date and time.
             myCalendar.setTime(df.parse(txtDate.getText().toString()));
@@ -947,10 +948,10 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
             // subtract the previous dive's bottom time from the gap
             if (!diveDataPrev.getBt().equals("")) {
 
-                // A fractional bottom time is truncated, so "45.7" subtracts 45 minutes. The
-                // borrow handles only one hour.
+                // A fractional bottom time is truncated, so "45.7" subtracts 45 minutes. Each
+                // hour that the bottom time spans is borrowed.
                 minutes = minutes - (int) Double.parseDouble(diveDataPrev.getBt());
-                if (minutes < 0) {
+                while (minutes < 0) {
                     minutes = minutes + 60;
                     hours -= 1;
                 }
@@ -1190,13 +1191,15 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
         Collections.sort(stopsList, new depthCustomComparator());
 
         float x4 = x3;
+        float prevDepth = md;
 
         for (int i = 0; i < stopsList.size(); i++) {
             float depth = Float.parseFloat(stopsList.get(i).getDepth());
             float duration = Float.parseFloat(stopsList.get(i).getDuration());
-            // Travel time to this stop is measured from the maximum depth at the ascent divisor.
-            // x4 carries the end of the previous stop forward.
-            float startX = (md - depth) / denominator1;
+            // Travel time to this stop is measured from the previous stop (the first from the
+            // maximum depth) at the ascent divisor. x4 carries the end of the previous stop forward.
+            float startX = (prevDepth - depth) / denominator1;
+            prevDepth = depth;
             float endX = duration;
             float x1 = startX + x4;
             float x2 = endX + x1;

@@ -134,10 +134,14 @@ public class DiveListTest {
 
     @Test
     public void receiveSharedDiveAsTextAndAsFile() throws Exception {
-        String json = new Gson().toJson(dive("Shared Reef", "2024-06-01, 08:00", "18", "50", "ic_reef,"));
+        Dive_Model sent = dive("Shared Reef", "2024-06-01, 08:00", "18", "50", "ic_reef,");
+        sent.setDiveNumber("57");
+        String json = new Gson().toJson(sent);
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, json)).setup();
         assertEquals(4, dives(app).size());
+        // the received dive is numbered after the dives already logged (the snorkel dive takes none)
+        assertEquals("3", dives(app).get(3).getDiveNumber());
 
         File file = new File(app.getCacheDir(), "dive.json");
         try (FileWriter w = new FileWriter(file)) {

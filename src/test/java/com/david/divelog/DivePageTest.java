@@ -76,24 +76,49 @@ public class DivePageTest {
     }
 
     @Test
+    public void profileAscendsThroughEachStopInTime() {
+        Dive_Model d = dive("Deep Wall", "2024-05-03, 11:00", "40", "40", "ic_deep,");
+        d.setDecoStops("10-3,5-3,");
+        store(app, d);
+        com.github.mikephil.charting.data.LineDataSet profile =
+                ((LineChart) page(app, dives(app).get(0)).findViewById(R.id.lineChart)).getData().getDataSetByIndex(0);
+        // the 5 m stop is reached 0.625 min after leaving the 10 m stop, and its end fits before 40 min
+        assertEquals(36.375f, profile.getEntryForIndex(5).getX(), 0.001f);
+        for (int i = 1; i < profile.getEntryCount(); i++) {
+            assertTrue(profile.getEntryForIndex(i).getX() >= profile.getEntryForIndex(i - 1).getX());
+        }
+    }
+
+    @Test
     public void surfaceIntervalWithFirstDiveNumberTen() {
         app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("initNum", 10).commit();
         store(app, dive("Morning", "2024-05-03, 09:00", "20", "40", "ic_reef,"),
-                dive("Midday", "2024-05-03, 11:30", "18", "40", "ic_reef,"));
+                dive("Midday", "2024-05-03, 11:30", "18", "70", "ic_reef,"),
+                dive("Evening", "2024-05-03, 14:30", "12", "40", "ic_reef,"));
         List<Dive_Model> all = dives(app);
         assertEquals("10", all.get(0).getDiveNumber());
         assertEquals(app.getString(R.string.first_dive), text(page(app, all.get(0)), R.id.textView23));
         // 09:00 + 40 min bottom time to 11:30
         assertEquals("01:50 [Hours : min]", text(page(app, all.get(1)), R.id.textView23));
+        // 11:30 + 70 min bottom time to 14:30 borrows two hours
+        assertEquals("01:50 [Hours : min]", text(page(app, all.get(2)), R.id.textView23));
     }
 
     @Test
     public void copyKeepsOrChangesTheDate() {
-        store(app, dive("Blue Hole", "2024-05-03, 11:00", "28", "50", "ic_deep,"));
+        store(app, dive("Blue Hole", "2024-05-03, 12:30", "28", "50", "ic_deep,"));
         SingleDiveDataActivity page = page(app, dives(app).get(0));
         shadowOf(page).clickMenuItem(R.id.copy);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, dives(app).size());
+        assertEquals("2", dives(app).get(1).getDiveNumber());
+
+        // the pickers start at the dive's own date and time
+        shadowOf(page).clickMenuItem(R.id.copy);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, dives(app).stream().filter(d -> d.getDateTime().equals("2024-05-03, 12:30")).count());
 
         shadowOf(page).clickMenuItem(R.id.copy);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
@@ -101,7 +126,22 @@ public class DivePageTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 5);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2024-07-01, 08:05", dives(app).get(2).getDateTime());
+        assertEquals("2024-07-01, 08:05", dives(app).get(3).getDateTime());
+    }
+
+    @Test
+    public void editPickersStartAtTheStoredTime() {
+        store(app, dive("Blue Hole", "2024-05-03, 12:30", "28", "50", "ic_deep,"));
+        SingleDiveDataActivity page = page(app, dives(app).get(0));
+        page.findViewById(R.id.fab).performClick();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        for (boolean systemPicker : new boolean[]{false, true}) {
+            app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("dateStyle", systemPicker).commit();
+            edit.findViewById(R.id.imageView).performClick();
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("2024-05-03, 12:30", text(edit, R.id.editText));
+        }
     }
 
     @Test
