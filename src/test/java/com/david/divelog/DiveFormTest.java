@@ -248,6 +248,15 @@ public class DiveFormTest {
         idle();
     }
 
+    /** Draws a signature on the form's drawing pad and saves it to the form. */
+    static void drawSignature(android.app.Activity form) {
+        form.findViewById(R.id.addSignature).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.drawLayout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        idle();
+    }
+
     @Test
     public void coverPhotoAndDrawnSignature() throws Exception {
         InputActivity input = openForm();
@@ -257,11 +266,7 @@ public class DiveFormTest {
         ImageView cover = input.findViewById(R.id.image_cover);
         waitFor(() -> cover.getDrawable() != null);
 
-        input.findViewById(R.id.addSignature).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.drawLayout).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        idle();
+        drawSignature(input);
         Dive_Model saved = save(input);
         assertTrue(saved.getCoverImage().endsWith("co.jpg") && new File(saved.getCoverImage()).length() > 0);
         assertTrue(saved.getSignaturePath().endsWith("si.jpg") && new File(saved.getSignaturePath()).length() > 0);
@@ -292,11 +297,7 @@ public class DiveFormTest {
         shadowOf(input).receiveResult(signIntent, Activity.RESULT_OK, shadowOf(signs).getResultIntent());
         ImageView signature = input.findViewById(R.id.image_signature);
         waitFor(() -> signature.getDrawable() != null);
-        input.findViewById(R.id.addSignature).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.drawLayout).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        idle();
+        drawSignature(input);
         Dive_Model second = save(input);
         assertEquals(saved.getCoverImage(), second.getCoverImage());
         assertNotEquals(saved.getSignaturePath(), second.getSignaturePath());

@@ -177,10 +177,7 @@ public class DivePageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.selectImageLayout).performClick();
         DiveFormTest.pickAndCrop(input, DiveFormTest.photo(app, Color.BLUE));
         waitFor(() -> ((ImageView) input.findViewById(R.id.image_cover)).getDrawable() != null);
-        input.findViewById(R.id.addSignature).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.drawLayout).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        DiveFormTest.drawSignature(input);
         Dive_Model saved = DiveFormTest.save(input);
 
         SingleDiveDataActivity page = page(app, saved);
