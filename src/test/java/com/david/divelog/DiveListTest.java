@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.david.divelog.Adapters.diveslog_RecyclerViewAdapter;
 import com.david.divelog.Models.Dive_Model;
 import com.google.gson.Gson;
 
@@ -67,6 +68,27 @@ public class DiveListTest {
         app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("showSnorkel", true)
                 .putString("listCardType", "regular").commit();
         assertEquals(3, rows(main()).size());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnDive() {
+        Dive_Model feet = dive("Canyon", "2024-05-04, 09:00", "60", "30", "ic_reef,");
+        feet.setUnits("imperial");
+        Dive_Model plain = dive("Lighthouse", "2024-05-05, 09:00", "12", "", "ic_reef,");
+        plain.setUnits("");
+        store(app, feet, plain);
+        RecyclerView list = main().findViewById(R.id.recycler_view);
+        diveslog_RecyclerViewAdapter adapter = (diveslog_RecyclerViewAdapter) list.getAdapter();
+        diveslog_RecyclerViewAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        java.util.Map<String, String> shown = new java.util.HashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {   // one row view bound to each dive in turn
+            adapter.onBindViewHolder(holder, i);
+            shown.put(((android.widget.TextView) holder.itemView.findViewById(R.id.textViewSite)).getText().toString(),
+                    ((android.widget.TextView) holder.itemView.findViewById(R.id.textViewDepth)).getText() + " "
+                            + ((android.widget.TextView) holder.itemView.findViewById(R.id.textViewBt)).getText());
+        }
+        assertEquals("60ft 30min", shown.get("Canyon"));
+        assertEquals("12m ", shown.get("Lighthouse"));   // the list's unit, and no bottom time
     }
 
     @Test

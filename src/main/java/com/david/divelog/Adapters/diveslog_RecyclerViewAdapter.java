@@ -131,22 +131,27 @@ public class diveslog_RecyclerViewAdapter extends RecyclerView.Adapter<diveslog_
         holder.textViewName.setText(currentItem.getAddress());
         holder.textViewSite.setText(currentItem.getSiteName());
 
-        // A dive's own units replace the unit string: "metric" gives "m" and any other non-empty
-        // value gives "ft", so a depth of 18 shows "18m" or "18ft".
+        // A dive's own units replace the list's unit string for this row only: "metric" gives "m"
+        // and any other non-empty value gives "ft", so a depth of 18 shows "18m" or "18ft".
+        String rowUnit = unit;
         if(currentItem.getUnits()!=null && !currentItem.getUnits().isEmpty()){
             if(currentItem.getUnits().equals("metric")){
-                unit = "m";
+                rowUnit = "m";
             }else{
-                unit = "ft";
+                rowUnit = "ft";
             }
         }
 
-        // An empty depth or bottom time leaves the view's text unchanged.
+        // An empty depth or bottom time clears the text a recycled row may still hold.
         if(!currentItem.getMaxDepth().isEmpty()) {
-            holder.textViewDepth.setText(currentItem.getMaxDepth() + unit);
+            holder.textViewDepth.setText(currentItem.getMaxDepth() + rowUnit);
+        }else{
+            holder.textViewDepth.setText("");
         }
         if(!currentItem.getBt().isEmpty()) {
             holder.textViewBt.setText(currentItem.getBt() + "min");
+        }else{
+            holder.textViewBt.setText("");
         }
         String stringDate = currentItem.getDateTime();
 
