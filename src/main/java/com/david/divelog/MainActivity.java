@@ -81,6 +81,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -369,20 +370,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try {
+                            if (inputStream != null) inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }else if(type.equals("text/plain")){
                     String jsonData = intent.getStringExtra(Intent.EXTRA_TEXT);
 
-                    // Plain text is added only if it parses as JSON.
+                    // Plain text is added only if it parses as JSON and maps to one dive.
                     if(!isJSONValid(jsonData)){
                         Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
                     }else{
-                        Dive_Model dive_model = new Dive_Model();
-                        dive_model = new Gson().fromJson(jsonData, dive_model.getClass());
-                        db.addDive(dive_model);
-                        db.updateAllDiveNumbers(db.getAllDives(true, this, true));
-                        Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
+                        try {
+                            Dive_Model dive_model = new Dive_Model();
+                            dive_model = new Gson().fromJson(jsonData, dive_model.getClass());
+                            db.addDive(dive_model);
+                            db.updateAllDiveNumbers(db.getAllDives(true, this, true));
+                            Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
+                        } catch (JsonParseException e) {
+                            Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }

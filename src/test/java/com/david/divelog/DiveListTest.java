@@ -177,6 +177,18 @@ public class DiveListTest {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "not a dive")).setup();
         assertEquals(app.getString(R.string.invalid_json), ShadowToast.getTextOfLatestToast());
+        // valid JSON that is no single dive, as text and as a file
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "[" + json + "]")).setup();
+        assertEquals(app.getString(R.string.invalid_json), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("{\"siteName\": ");
+        }
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("application/json").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup();
+        assertEquals(app.getString(R.string.invalid_json), ShadowToast.getTextOfLatestToast());
         assertEquals(5, dives(app).size());
     }
 }
