@@ -502,9 +502,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void updateUI() {
 
         //apply a diveder in regular mod
-        if(cardType.equals("regular"))
+        if(cardType.equals("regular")) {
+            // removed first, so a reload does not add the same divider again
+            recyclerView.removeItemDecoration(dividerItemDecoration);
             recyclerView.addItemDecoration(dividerItemDecoration);
-        else
+        } else
             recyclerView.removeItemDecoration(dividerItemDecoration);
 
         //convert list to photosUri
@@ -629,10 +631,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //delete the image file only if no other dive uses it
     private void DeleteImageForDive(String path) {
         // The dive being deleted is still in dataList and counts itself. A count of 1 means no
-        // other dive shares the path, and 2 or more keeps the file.
+        // other dive shares the path, as its signature or its cover, and 2 or more keeps the file.
         int count = 0;
         for (int i = 0; i < dataList.size(); i++) {
-            if (dataList.get(i).getSignaturePath().equals(path))
+            if (dataList.get(i).getSignaturePath().equals(path) || path.equals(dataList.get(i).getCoverImage()))
                 count++;
         }
 
@@ -678,6 +680,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // The list is copied before the database is deleted, since the undo action
                         // re-adds these dives to "plans_table" from this copy.
+                        undoDiveListDelete.clear();
                         undoDiveListDelete.addAll(dataList);
                         deleteAllDataBase();
 
@@ -1600,9 +1603,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String... params) {
 
-            // pdfList is built and sorted only on the first run. Later PDFs reuse that same list.
-            if (pdfList == null)
-                SortListForPDF();
+            // pdfList is built and sorted from the current dives on every run.
+            SortListForPDF();
 
             pdFhelper.createPdf(MainActivity.this, pdfList, metric, isShortPDF, pdfUri);
             return null;

@@ -111,10 +111,16 @@ public class BackupTest {
         assertTrue(detailed.contains("Dive type: Wreck"));
         assertTrue(detailed.contains("Max depth: 30 m"));
 
+        // a dive deleted since the first PDF is left out of the next
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        String deleted = ((android.widget.TextView) row(list, 0).findViewById(R.id.textViewSite)).getText().toString();
+        row(list, 0).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         drawer(R.id.pdf_log);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         String overview = pdfText(new File(folder("Logs"), "Dive log - Overview.pdf"));
-        for (String site : Arrays.asList("Blue Hole", "Thistlegorm", "Canyon")) assertTrue(overview.contains(site));
+        for (String site : Arrays.asList("Blue Hole", "Thistlegorm", "Canyon")) assertEquals(!site.equals(deleted), overview.contains(site));
         assertFalse(overview.contains("Dive type"));
     }
 

@@ -142,6 +142,24 @@ public class DiveListTest {
     }
 
     @Test
+    public void deleteKeepsACoverAnotherDiveShows() throws Exception {
+        File cover = new File(app.getFilesDir(), "cover.jpg");
+        assertTrue(cover.createNewFile());
+        Dive_Model canyon = dive("Canyon", "2024-05-04, 09:00", "25", "38", "ic_reef,");
+        canyon.setCoverImage(cover.getPath());
+        Dive_Model bells = dive("Bells", "2024-05-05, 09:00", "25", "38", "ic_reef,");
+        bells.setCoverImage(cover.getPath());
+        store(app, canyon, bells);
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        list.getChildAt(rows(main).indexOf("Canyon")).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(rows(main).contains("Canyon"));
+        assertTrue(cover.exists());
+    }
+
+    @Test
     public void deleteAllThenUndo() {
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.delete_all);
