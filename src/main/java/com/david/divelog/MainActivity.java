@@ -1662,7 +1662,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPreExecute() { // Change UI here
             // Import first deletes every dive held in dataList. restoreOptionsDialog filled
             // dataList with all dives, snorkel included, before the picker opened. So "overwrite"
-            // becomes delete-then-import, and "merge" adds the old dives back in onPostExecute.
+            // becomes delete-then-import, and "merge" adds the old dives back in onPostExecute,
+            // as does a failed import.
             if(operation.equals("import")){
                 //show progress dialog
                 pDialog = new ProgressDialog(MainActivity.this);
@@ -1717,6 +1718,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     LoadDivesFromDatabase();
                     Toast.makeText(MainActivity.this, R.string.dives_imported_success, Toast.LENGTH_LONG).show();
                 } else {
+                    // nothing was imported: the dives deleted before the import are put back
+                    db.addDivesList(dataList, "plans_table");
+                    LoadDivesFromDatabase();
                     Toast.makeText(MainActivity.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
                 }
             }

@@ -163,6 +163,18 @@ public class BackupTest {
     }
 
     @Test
+    public void failedExcelImportKeepsTheDives() throws Exception {
+        folder("Sheets").mkdirs();
+        try (java.io.FileWriter w = new java.io.FileWriter(new File(folder("Sheets"), "Dive log.xlsx"))) {
+            w.write("not a workbook");
+        }
+        restore(R.id.excel, DialogInterface.BUTTON_NEGATIVE, "Sheets", "Dive log.xlsx");   // overwrite
+        assertEquals(app.getString(R.string.something_wrong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(3, dives(app).size());
+        assertEquals("Thistlegorm", dives(app).get(0).getSiteName());
+    }
+
+    @Test
     public void manageBackupsRestoresAndDeletes() {
         backup(R.id.excel, "Sheets");
         backupThenAddDive();

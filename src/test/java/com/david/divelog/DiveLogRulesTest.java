@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.david.divelog.HelperClasses.DBHandler;
 import com.david.divelog.HelperClasses.excelReader;
+import com.david.divelog.Models.Dive_Model;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
@@ -66,7 +67,41 @@ public class DiveLogRulesTest {
         assertEquals(1, dives(app).size());
         assertEquals("B", dives(app).get(0).getSiteName());
 
-        // a file that cannot be opened imports nothing
+        // a file that cannot be opened, or that is no workbook, imports nothing
         assertFalse(new excelReader().importExcel(app, Uri.fromFile(new File(app.getCacheDir(), "missing.xlsx"))));
+        File text = new File(app.getCacheDir(), "Dive log.xlsx");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a workbook".getBytes());
+        }
+        assertFalse(new excelReader().importExcel(app, Uri.fromFile(text)));
+    }
+
+    @Test
+    public void excelImportKeepsEachValueUnderItsOwnHeader() throws Exception {
+        store(app, dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"),
+                dive("B", "2024-01-02, 09:00", "25", "40", "ic_wreck,"));
+        assertTrue(new excelReader().ExportToExcelSheet(app, DocumentsProvider.treeUri("Sheets")));
+        File sheet = new File(android.os.Environment.getExternalStorageDirectory(), "Sheets/Dive log.xlsx");
+        XSSFWorkbook book;
+        try (FileInputStream in = new FileInputStream(sheet)) {
+            book = new XSSFWorkbook(in);
+        }
+        book.getSheetAt(0).getRow(0).getCell(3).setCellValue("");             // longitude's header left blank
+        book.getSheetAt(0).getRow(0).getCell(5).setCellValue("buddy notes");  // a header the table lacks
+        book.getSheetAt(0).shiftRows(2, 2, 1);                                 // an empty row before dive B
+        try (FileOutputStream out = new FileOutputStream(sheet)) {
+            book.write(out);
+        }
+        DBHandler db = new DBHandler(app);
+        db.deleteDive(dives(app).get(0).getRowID());
+        db.deleteDive(dives(app).get(0).getRowID());
+        assertTrue(new excelReader().importExcel(app, Uri.fromFile(sheet)));
+        assertEquals(2, dives(app).size());
+        Dive_Model b = dives(app).get(1);
+        assertEquals("B", b.getSiteName());
+        assertEquals("Dahab", b.getAddress());
+        assertEquals("", b.getLongitude());
+        assertEquals("", b.getBuddies());
+        assertEquals("25", b.getMaxDepth());
     }
 }

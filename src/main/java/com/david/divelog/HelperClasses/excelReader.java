@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.apache.poi.POIXMLException;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
@@ -85,14 +86,16 @@ public class excelReader {
         // true once at least one row has been imported
         boolean sucess = false;
 
+        InputStream is = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(data);
+            is = context.getContentResolver().openInputStream(data);
             //declare the workbook
             XSSFWorkbook workbook;
             workbook = new XSSFWorkbook(is);
 
             XSSFSheet s = workbook.getSheetAt(0);
-            int rn = s.getPhysicalNumberOfRows();
+            // the last row's index bounds the loop, so rows after an empty one are read too
+            int rn = s.getLastRowNum() + 1;
             int cn;
 
             XSSFFormulaEvaluator formulaEvaluator = workbook.getCreationHelper().createFormulaEvaluator();
@@ -101,6 +104,8 @@ public class excelReader {
             for (int r = 0; r < rn; r++) {
                 columns.clear();
                 Row row = s.getRow(r);
+                // an empty row between data rows has no Row object and is skipped
+                if (row == null) continue;
                 cn = row.getPhysicalNumberOfCells();
                 for (int c = 0; c < tableColumns.length; c++) {
                     // Missing and blank cells come back as "", so columns always gets exactly
@@ -113,13 +118,11 @@ public class excelReader {
                 }
                 data1.append(":");
 
-                // Blank header cells are dropped, then table columns the sheet does not name are
-                // appended. Example: table [id, a, b] and sheet headers [id, b] give headers [id,
-                // b, a].
+                // Blank header cells keep their place, so each name stays over its values, then
+                // table columns the sheet does not name are appended. Example: table [id, a, b]
+                // and sheet headers [id, "", b] give headers [id, "", b, a].
                 if (r== 0) {
                     List<String> arr1 = new ArrayList<String>(Arrays.asList(tableColumns));
-
-                    columns.removeIf(n-> (n == null || "".equals(n)));
 
                     arr1.removeAll(columns);
                     if (arr1.size()>0) {
@@ -128,6 +131,10 @@ public class excelReader {
 
                     headers.clear();
                     headers.addAll(columns);
+                }
+                // Pads so that columns.get(j) exists for every header, the appended ones included.
+                while (columns.size() < headers.size()) {
+                    columns.add("");
                 }
                 // These lookups rely on the header merge above having put every table column into
                 // headers. Blank dive_number becomes "1"; blank dive_price and altitude become
@@ -149,15 +156,13 @@ public class excelReader {
                 // Numeric cells arrive as text such as "12.0", hence the optional fraction. The
                 // header row also fails this test, so it is never inserted.
                 if (columns.get(0).matches("\\d+(\\.\\d+)?")) {
-                    // Pads so that columns.get(j) exists for every table column.
-                    while (columns.size() < tableColumns.length) {
-                        columns.add("");
-                    }
                     SQLiteDatabase dbWrite = db.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
 
+                    // Values under a blank header or a name the table lacks are left out.
                     for (int j = 0; j < headers.size(); j++) {
-                        contentValues.put(headers.get(j), columns.get(j));
+                        if (Arrays.asList(tableColumns).contains(headers.get(j)))
+                            contentValues.put(headers.get(j), columns.get(j));
                     }
                     // A row that collides on a unique or primary key replaces the stored one, so
                     // importing the same sheet twice overwrites rather than duplicates.
@@ -173,6 +178,15 @@ public class excelReader {
             Log.e(TAG, "readExcelData: FileNotFoundException. " + e.getMessage() );
         }  catch (IOException e) {
             Log.e(TAG, "readExcelData: Error reading inputstream. " + e.getMessage() );
+        }  catch (POIXMLException | IllegalArgumentException e) {
+            // a file that is no xlsx workbook
+            Log.e(TAG, "readExcelData: Not a workbook. " + e.getMessage() );
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                Log.e(TAG, "readExcelData: Error closing inputstream. " + e.getMessage() );
+            }
         }
         return sucess;
     }
@@ -272,13 +286,14 @@ public class excelReader {
                 }
         }
 
+        OutputStream outputStream = null;
         try {
 
             DocumentFile df = DocumentFile.fromTreeUri(context, data);
 
             DocumentFile file = df.createFile("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "Dive log.xlsx");
 
-            OutputStream outputStream = context.getContentResolver().openOutputStream(file.getUri());
+            outputStream = context.getContentResolver().openOutputStream(file.getUri());
 
             book.write(outputStream);
             outputStream.flush();
@@ -288,6 +303,10 @@ public class excelReader {
 
         } catch (Exception e) {
             Log.e("excel error", e.getLocalizedMessage());
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
