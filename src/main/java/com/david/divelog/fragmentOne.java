@@ -260,8 +260,10 @@ public class fragmentOne extends Fragment
                addresses = geocoder.getFromLocation(coords.latitude, coords.longitude, 1);
           } catch (IOException e) {
                e.printStackTrace();
+               // no answer (no network, say): null leaves the site to be tried again
+               return null;
           }
-          // "NA" is returned when the lookup throws, finds no address or finds no country name.
+          // "NA" is returned when the lookup finds no address or no country name.
           String addressStr = "NA";
           Address address = null;
           if (addresses != null)
@@ -300,16 +302,24 @@ public class fragmentOne extends Fragment
 
                     // fill in missing countries from the coordinates
                     int counter = 0;
+                    int total = 0;
+                    for (int i = 0; i < diveSitesList.size(); i++)
+                         if (diveSitesList.get(i).getCountry() == null) total++;
                     for (int i =0; i<diveSitesList.size();i++ )
                     {
-                         // Only sites whose country is null are geocoded. A failed lookup stores
-                         // "NA", which is not null, so that site is not retried on a later run.
+                         // Only sites whose country is null are geocoded. A lookup that finds no
+                         // country stores "NA", which is not null, so that site is not retried on a
+                         // later run; one that gets no answer leaves it null.
                          if (diveSitesList.get(i).getCountry() == null )
                          {
-                              // Lat and lng must be decimal strings; Double.parseDouble throws on
-                              // null or badly formed text, which would end this thread.
-                              double lat = Double.parseDouble(diveSitesList.get(i).getLat());
-                              double lng = Double.parseDouble(diveSitesList.get(i).getLng());
+                              // A site whose lat or lng is missing or no decimal number is skipped.
+                              double lat, lng;
+                              try {
+                                   lat = Double.parseDouble(diveSitesList.get(i).getLat());
+                                   lng = Double.parseDouble(diveSitesList.get(i).getLng());
+                              } catch (NullPointerException | NumberFormatException e) {
+                                   continue;
+                              }
 
                               counter++;
 
@@ -322,7 +332,7 @@ public class fragmentOne extends Fragment
                               dbHandler.updateDiveSite(diveSitesList.get(i));
 
                               // the dialog may only be touched on the UI thread
-                              final String message = String.valueOf(counter + " out of 7000");
+                              final String message = String.valueOf(counter + " out of " + total);
                               handler.post(new Runnable() {
                                    @Override
                                    public void run() {

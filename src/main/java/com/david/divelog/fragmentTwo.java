@@ -187,6 +187,14 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // the updates started with this view end with it
+        if (fusedLocationProviderClient != null && locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroyView();
+    }
+
     //Menu
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -221,11 +229,17 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
         alert.setPositiveButton(getString(R.string.add), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only empty fields are rejected here. Any other text must parse as a double.
+                // Empty fields are ignored; text that is no number (a lone "-", say) is invalid.
                 if (ed.getText().toString().length() > 0 && ed1.getText().toString().length() > 0) {
 
-                    double lat = Double.parseDouble(ed.getText().toString());
-                    double lng = Double.parseDouble(ed1.getText().toString());
+                    double lat, lng;
+                    try {
+                        lat = Double.parseDouble(ed.getText().toString());
+                        lng = Double.parseDouble(ed1.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), getString(R.string.coord_invalid), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     //Validation
                     if (isValidLatLng(lat, lng)) {
@@ -439,6 +453,8 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
             public void onSuccess(Location location) {
                 if (location != null) {
                     mLastLocation = location;
+                    // before the map is ready, onMapReady places this location
+                    if (mMap == null) return;
                     LatLng currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 
                     addMarker(currentLocation);
@@ -493,6 +509,14 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
         mMap.setOnMapClickListener(this);
 
         updateMap();
+
+        // a last known location that arrived before the map
+        if (mLastLocation != null && mCurrLocationMarker == null) {
+            LatLng currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+            addMarker(currentLocation);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(10f));
+        }
 
     }
 

@@ -16,6 +16,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.david.divelog.Models.DiveSite_Model;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,9 @@ public class DiveSitesTest {
     public void sitesNearAPoint() {
         point("95", "34.5");
         assertEquals(app.getString(R.string.coord_invalid), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        point("-", "34.5");
+        assertEquals(app.getString(R.string.coord_invalid), ShadowToast.getTextOfLatestToast());
         point("28.5", "34.5");   // near Dahab, default 30 km
         assertEquals("Found 1 sites in a distance of 30 KM from you", header());
         assertEquals("Blue Hole Dahab", markers.get(markers.size() - 1).getTitle());
@@ -66,6 +71,20 @@ public class DiveSitesTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Found 3 sites in a distance of 150 KM from you", header());
         assertEquals("150", app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("searchDistance", ""));
+    }
+
+    @Test
+    public void countryUpdateSkipsASiteWithoutCoordinates() throws Exception {
+        point("28.5", "34.5");
+        pins.findViewById(R.id.fab).performClick();   // the list tab gets its adapter
+        idle();
+        fragmentOne list = pins.listFragment;
+        DiveSite_Model noCoordinates = new DiveSite_Model("900001", "Unmapped", "", "", "10", "", null);
+        DiveSite_Model mapped = new DiveSite_Model("900002", "Mapped", "28.5", "34.5", "10", "", null);
+        list.diveSitesList = java.util.Arrays.asList(noCoordinates, mapped);
+        list.doBackup();
+        waitFor(() -> !list.progressDialog.isShowing());
+        assertEquals("NA", mapped.getCountry());   // the stand-in geocoder knows no address
     }
 
     @Test
