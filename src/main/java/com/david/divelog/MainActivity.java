@@ -1295,7 +1295,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // version 5 the result is "divelog_<model>_dd-MM-yyyy HH-mm_12_3_v5.db". The "divelog"
         // prefix and ".db" suffix are exactly what the restore picker check requires.
         String filename = "divelog_" + getDeviceName()+"_"+ date.replace(":", "-") + "_" + db.getRowsCount("plans_table") + "_" + db.getRowsCount("certificate_table") + "_v"+version+".db";
-        copyFileMigration(currentDB, filename, uri, "application/x-sqlite3");
+        // copyFileMigration returns the failure's message, or null once the backup is written
+        if (copyFileMigration(currentDB, filename, uri, "application/x-sqlite3") != null)
+            Toast.makeText(this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
 
     }
 
