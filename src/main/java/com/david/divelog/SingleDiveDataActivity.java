@@ -1216,10 +1216,10 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
     public class depthCustomComparator implements Comparator<DecoStop_Model> {
         @Override
         public int compare(DecoStop_Model model, DecoStop_Model model2) {
-            int itemDepth1 = Integer.parseInt(model.getDepth());
-            int itemDepth2 = Integer.parseInt(model2.getDepth());
+            float itemDepth1 = Float.parseFloat(model.getDepth());
+            float itemDepth2 = Float.parseFloat(model2.getDepth());
             // Sorts deeper stops first. This never returns 0: equal depths compare as 1. Depths
-            // must be whole numbers, because Integer.parseInt rejects decimals.
+            // are read as floats, as everywhere else, so "4.5" sorts too.
             return itemDepth1 > itemDepth2 ? -1 : 1;
         }
     }

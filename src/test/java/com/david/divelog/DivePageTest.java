@@ -80,13 +80,25 @@ public class DivePageTest {
         Dive_Model d = dive("Deep Wall", "2024-05-03, 11:00", "40", "40", "ic_deep,");
         d.setDecoStops("10-3,5-3,");
         store(app, d);
+        SingleDiveDataActivity page = page(app, dives(app).get(0));
         com.github.mikephil.charting.data.LineDataSet profile =
-                ((LineChart) page(app, dives(app).get(0)).findViewById(R.id.lineChart)).getData().getDataSetByIndex(0);
+                ((LineChart) page.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0);
         // the 5 m stop is reached 0.625 min after leaving the 10 m stop, and its end fits before 40 min
         assertEquals(36.375f, profile.getEntryForIndex(5).getX(), 0.001f);
         for (int i = 1; i < profile.getEntryCount(); i++) {
             assertTrue(profile.getEntryForIndex(i).getX() >= profile.getEntryForIndex(i - 1).getX());
         }
+        // each stop's row shows its depth and its duration under their own labels
+        View stop = row(page.findViewById(R.id.recycler_view_stops), 0);
+        assertEquals("10 [m]", ((TextView) stop.findViewById(R.id.depthTextView)).getText().toString());
+        assertEquals("3 [min]", ((TextView) stop.findViewById(R.id.durationTextView)).getText().toString());
+
+        // a stop at a decimal depth, as a shared or imported dive may hold
+        Dive_Model decimal = dive("Reef Top", "2024-05-04, 11:00", "20", "40", "ic_reef,");
+        decimal.setDecoStops("4.5-3,9-2,");
+        store(app, decimal);
+        profile = ((LineChart) page(app, dives(app).get(1)).findViewById(R.id.lineChart)).getData().getDataSetByIndex(0);
+        assertEquals(-9f, profile.getEntryForIndex(3).getY(), 0.001f);   // the deeper stop first
     }
 
     @Test

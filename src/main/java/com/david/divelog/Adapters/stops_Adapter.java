@@ -68,8 +68,8 @@ public class stops_Adapter extends RecyclerView.Adapter<stops_Adapter.ExampleVie
         public ExampleViewHolder(View itemView) {
             super(itemView);
             mTextView1 = itemView.findViewById(R.id.stopTextView);
-            mTextView2 = itemView.findViewById(R.id.depthTextView);
-            mTextView3 = itemView.findViewById(R.id.durationTextView);
+            mTextView2 = itemView.findViewById(R.id.durationTextView);
+            mTextView3 = itemView.findViewById(R.id.depthTextView);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
