@@ -431,6 +431,11 @@ public class CertificateActivity extends AppCompatActivity {
     // show dialog for adding a new certificate
     public void addCerBottomDialog() {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(CertificateActivity.this);
+        // A new certificate starts with no images, whatever a sheet closed unsaved left here.
+        isNewImageFront = false;
+        isNewImageBack = false;
+        imageBackPath = "";
+        imageFrontPath = "";
         final View sheetView = getLayoutInflater().inflate(R.layout.dialog_certificate, null);
         final EditText myEditText2 = (EditText) sheetView.findViewById(R.id.editText2);
         ed3 = (EditText) sheetView.findViewById(R.id.editText3);
@@ -507,9 +512,9 @@ public class CertificateActivity extends AppCompatActivity {
 
 
 
-                    // A bitmap is saved only for images that came through the cropper. The cast
-                    // needs the drawable Glide set to be a BitmapDrawable.
-                    if (isNewImageFront == true && FrontImage != null && FrontImage.getDrawable() != null) {
+                    // A bitmap is saved only for images that came through the cropper and loaded;
+                    // Glide's error drawable is no BitmapDrawable and is not saved.
+                    if (isNewImageFront == true && FrontImage != null && FrontImage.getDrawable() instanceof BitmapDrawable) {
 
                         //Overkill garbage bitmap obtaining
                         Bitmap imageFront = ((BitmapDrawable) FrontImage.getDrawable()).getBitmap();
@@ -522,7 +527,7 @@ public class CertificateActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (isNewImageBack == true && BackImage != null && BackImage.getDrawable() != null) {
+                    if (isNewImageBack == true && BackImage != null && BackImage.getDrawable() instanceof BitmapDrawable) {
 
                         //Overkill garbage bitmap obtaining
                         Bitmap imageBack = ((BitmapDrawable) BackImage.getDrawable()).getBitmap();
@@ -700,7 +705,7 @@ public class CertificateActivity extends AppCompatActivity {
 
 
 
-                    if (isNewImageFront == true && FrontImage != null && FrontImage.getDrawable() != null) {
+                    if (isNewImageFront == true && FrontImage != null && FrontImage.getDrawable() instanceof BitmapDrawable) {
 
                         //Overkill garbage bitmap obtaining
                         Bitmap imageFront = ((BitmapDrawable) FrontImage.getDrawable()).getBitmap();
@@ -711,7 +716,7 @@ public class CertificateActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (isNewImageBack == true && BackImage != null && BackImage.getDrawable() != null) {
+                    if (isNewImageBack == true && BackImage != null && BackImage.getDrawable() instanceof BitmapDrawable) {
 
                         //Overkill garbage bitmap obtaining
                         Bitmap imageBack = ((BitmapDrawable)  BackImage.getDrawable()).getBitmap();
@@ -861,13 +866,17 @@ public class CertificateActivity extends AppCompatActivity {
                     startForResult.launch(intent);
                 }
                 else {
-                    // Removing clears only the view drawable. The path fields are not changed
-                    // here.
+                    // Removing clears the view drawable and the side's path, so saving stores no
+                    // image for it.
                     if (flag == 1) {
                         FrontImage.setImageDrawable(null);
+                        isNewImageFront = false;
+                        imageFrontPath = "";
 
                     } else if (flag == 2) {
                         BackImage.setImageDrawable(null);
+                        isNewImageBack = false;
+                        imageBackPath = "";
 
                     }
                     flag = 0;

@@ -148,6 +148,32 @@ public class CertificateTest {
         idle();
         assertEquals("Advanced Open Water", stored().get(0).getName());
         assertEquals(cert.getImageFront(), stored().get(0).getImageFront());
+
+        // removing the back image in the edit sheet removes it from the certificate
+        row(list, 0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle();
+        edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.imageViewBack).performClick();
+        option(2);
+        edit.findViewById(R.id.button).performClick();
+        idle();
+        assertEquals("", stored().get(0).getImageBack());
+        assertEquals(cert.getImageFront(), stored().get(0).getImageFront());
+
+        // an edit sheet closed unsaved lends its paths to no new certificate
+        row(list, 0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(screen).clickMenuItem(R.id.add);
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("Nitrox Diver");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle();
+        assertEquals("", stored().get(1).getImageFront());
     }
 
     static ItemTouchHelper.Callback touchCallback(RecyclerView list) throws Exception {
