@@ -1152,11 +1152,14 @@ public class EditActivity extends AppCompatActivity {
         setImage(SignaturePathName, signature);
         setImage(coverImagePath, cover);
         // ---------------------------------------------------------
+        // A pending crop is a new image, so save writes it, whatever onCreate found stored.
         if (!coverUri.equals("")) {
             setImage(coverUri, cover);
+            existingCoverImageFlag = false;
         }
         if (!signUri.equals("")) {
             setImage(signUri, signature);
+            existingSignatureFlag = false;
         }
         // The cover hint stays only when there is neither a stored cover nor a pending crop.
         if (!coverImagePath.equals("") || !coverUri.equals("")) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +220,22 @@ public class DivePageTest {
         assertEquals("31 [m]", text(again, R.id.textView3));
         waitFor(() -> ((ImageView) again.findViewById(R.id.image_cover)).getDrawable() != null
                 && ((ImageView) again.findViewById(R.id.image_signature)).getDrawable() != null);
+
+        // a new cover cropped before the screen turns is saved after it
+        again.findViewById(R.id.fab).performClick();
+        org.robolectric.android.controller.ActivityController<EditActivity> turning =
+                Robolectric.buildActivity(EditActivity.class, shadowOf(again).getNextStartedActivity()).setup().visible();
+        idle();
+        turning.get().findViewById(R.id.image_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImageLayout).performClick();
+        DiveFormTest.pickAndCrop(turning.get(), DiveFormTest.photo(app, Color.RED));
+        turning.recreate();
+        EditActivity turned = turning.get();
+        waitFor(() -> ((ImageView) turned.findViewById(R.id.image_cover)).getDrawable() != null);
+        shadowOf(turned).clickMenuItem(R.id.save);
+        idle();
+        String newCover = dives(app).get(0).getCoverImage();
+        assertNotEquals(saved.getCoverImage(), newCover);
+        assertTrue(new File(newCover).length() > 0);
     }
 }
