@@ -163,6 +163,7 @@ public class EditActivity extends AppCompatActivity {
                     String contact = cursor
                             .getString(cursor
                                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    cursor.close();
                     this.buddyList.add(contact);
                     this.bAdapter.notifyDataSetChanged();
                 }
@@ -1177,14 +1178,14 @@ public class EditActivity extends AppCompatActivity {
         setRestoreIconsColor();
         buddyList.clear();
         buddies = savedInstanceState.getString("buddies");
-        // The split gives a new list object, but the old bAdapter still holds the previous list. A
-        // new adapter is therefore set on the view.
-        buddyList = new ArrayList<>(Arrays.asList(buddies.split(",")));
+        // Splitting "" yields one empty element. The next check removes it so an empty saved list
+        // does not restore as one blank buddy. The list is refilled in place, so the adapter from
+        // onCreate, with its long-press listener, shows it.
+        buddyList.addAll(Arrays.asList(buddies.split(",")));
         if (buddyList.size() == 1 && buddyList.get(0).equals("")) {
             buddyList.clear();
         }
-        bAdapter = new buddies_Adapter(buddyList, this, 2);
-        recyclerView3.setAdapter(bAdapter);
+        bAdapter.notifyDataSetChanged();
 
     }
 

@@ -891,16 +891,13 @@ public class InputActivity extends AppCompatActivity {
         buddyList.clear();
         buddies = savedInstanceState.getString("buddies");
         // Splitting "" yields one empty element. The next check removes it so an empty saved list
-        // does not restore as one blank buddy.
-        buddyList = new ArrayList<>(Arrays.asList(buddies.split(",")));
+        // does not restore as one blank buddy. The list is refilled in place, so the adapter from
+        // onCreate, with its long-press listener, shows it.
+        buddyList.addAll(Arrays.asList(buddies.split(",")));
         if (buddyList.size() == 1 && buddyList.get(0).equals("")) {
             buddyList.clear();
         }
-
-        // buddyList now refers to a new list object, and the existing adapter still holds the old
-        // one. A new adapter must be bound, or additions would not be shown.
-        bAdapter = new buddies_Adapter(buddyList, this, 2);
-        recyclerView3.setAdapter(bAdapter);
+        bAdapter.notifyDataSetChanged();
 
     }
 

@@ -178,6 +178,17 @@ public class DiveFormTest {
 
         row(input.findViewById(R.id.recycler_view_buddies), 1).performLongClick();   // Bob
         assertEquals("Anna,Carla", save(input).getBuddies());
+
+        // after the screen turns, a long press still removes a buddy
+        org.robolectric.android.controller.ActivityController<InputActivity> turning =
+                Robolectric.buildActivity(InputActivity.class, openForm().getIntent()).setup().visible();
+        turning.get().findViewById(R.id.imageView4).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.autoTextView)).setText("Dana, Eli,");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        turning.recreate();
+        idle();
+        row(turning.get().findViewById(R.id.recycler_view_buddies), 0).performLongClick();   // Dana
+        assertEquals("Eli", save(turning.get()).getBuddies());
     }
 
     @Test
