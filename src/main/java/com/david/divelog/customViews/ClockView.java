@@ -103,9 +103,8 @@ public class ClockView extends View {
         drawCircle(canvas);
         drawCenter(canvas);
         drawNumeral(canvas);
-        // The default of -1 means no bearing. A bearing of exactly 0 (north) is also not drawn,
-        // because the test is > 0.
-        if( bearingAngle > 0 ) {
+        // The default of -1 means no bearing. A bearing of 0 (north) is drawn.
+        if( bearingAngle >= 0 ) {
             drawBearing(bearingAngle);
         }
         // The view redraws itself every 500 ms, so setBearing() does not need to call
