@@ -487,7 +487,7 @@ public class StatsActivity extends AppCompatActivity {
             // later dive with that name adds one.
             tmpList = new ArrayList<String>(Arrays.asList(dataList.get(p).getBuddies().split(",")));
             for (int b = 0; b < tmpList.size(); b++) {
-                if (!buddyListMap.containsKey(tmpList.get(b).trim()) && !tmpList.get(b).equals("")) {
+                if (!buddyListMap.containsKey(tmpList.get(b).trim()) && !tmpList.get(b).trim().equals("")) {
                     buddyListMap.put(tmpList.get(b).trim(), count);
                 } else if (buddyListMap.containsKey(tmpList.get(b).trim())) {
                     tempBuddyDives = buddyListMap.get(tmpList.get(b).trim()) + 1;

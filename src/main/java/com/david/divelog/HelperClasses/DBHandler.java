@@ -156,8 +156,8 @@ public class DBHandler extends SQLiteOpenHelper {
     };
 
     public DBHandler(Context context) {
-        // mContext is assigned only in this constructor. The version 20 upgrade step and
-        // updateAllDiveNumbers both read it.
+        // The version 20 upgrade step and updateAllDiveNumbers both read mContext, which both
+        // constructors set.
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
     }
@@ -165,6 +165,7 @@ public class DBHandler extends SQLiteOpenHelper {
     // opens the database through a DatabaseContext built on the given path
     public DBHandler(Context context, String path) {
         super(new DatabaseContext(context, path), DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
 
@@ -1013,13 +1014,16 @@ public class DBHandler extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     public String[] getTableColumns(String tableName) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(tableName, null, null, null, null, null, null);
         // Column names are available even when the table has no rows.
-        return cursor.getColumnNames();
+        String[] columns = cursor.getColumnNames();
+        cursor.close();
+        return columns;
     }
     //drops a table
     public void dropTable(String tableName) {

@@ -226,6 +226,7 @@ public class databaseMigrations {
                 for (String diveTypesArray : divesTypesArray) {
                     divesTypes += diveTypesArray + ",";
                 }
+                divesArray.get(i).setDiveType(divesTypes);
                 db.updateDive(divesArray.get(i));
             }
 
@@ -286,12 +287,12 @@ public class databaseMigrations {
     }
 
     //    renames the Signatures folder to Images
-    public void renameFolder(){
+    public void renameFolder(Context context){
         File dirSignatures=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Dive log/Signatures/");
         File dirImages=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Dive log/Images/");
-        // Renames the whole folder in one step. fixDatabaseCoverPath rewrites the stored paths to
-        // match.
-        if (dirSignatures.exists()) dirSignatures.renameTo(dirImages);
+        // Renames the whole folder in one step. fixDatabaseCoverPath then rewrites the stored paths
+        // to match.
+        if (dirSignatures.exists() && dirSignatures.renameTo(dirImages)) fixDatabaseCoverPath(context);
 
     }
     //    updates the database column cover to match the filesystem subfolder of signature to images

@@ -177,6 +177,7 @@ public void getAllTables() {
             cursor.moveToNext();
         }
     }
+    cursor.close();
 }
 
     public String[] getTableColumns() {
@@ -184,7 +185,9 @@ public void getAllTables() {
         // All null arguments select the whole table, and only the cursor's column names are used.
         Cursor dbCursor = db.query("all_sites", null, null,
                 null, null, null, null);
-        return dbCursor.getColumnNames();
+        String[] columns = dbCursor.getColumnNames();
+        dbCursor.close();
+        return columns;
     }
 
 

@@ -100,10 +100,12 @@ public class getSitesHelper extends AsyncTask<Void, Void, String> {
         }
         Log.i("INFO", response);
 
+        // A body that is no JSON object (plain text, an array) is treated like one without sites.
         try {
             object = (JSONObject) new JSONTokener(response).nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
+            return;
         }
 
         JSONObject onedivesitejsonObject = null;

@@ -134,4 +134,10 @@ public class Certificate_Model {
 
         return false;
     }
+
+    // from the same fields as equals, so equal certificates share a hash
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getSerial(), getName());
+    }
 }

@@ -351,6 +351,12 @@ public class Dive_Model {
         return false;
     }
 
+    // from the same fields as equals, so equal dives share a hash
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getDateTime(), getSiteName());
+    }
+
     public String getUnits() {
         return units;
     }

@@ -80,7 +80,10 @@ public class SketchSheetView extends View {
             path2.moveTo(event.getX(), event.getY());
             // A zero-length segment lets a single tap leave a round-capped dot.
             path2.lineTo(event.getX(), event.getY());
-            // this starts a new stroke at the current position
+            // this starts a new stroke at the current position, drawn even if no move follows
+            dc.setPath(path2);
+            dc.setPaint(paint);
+            DrawingClassArrayList.add(dc);
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             path2.lineTo(event.getX(), event.getY());
