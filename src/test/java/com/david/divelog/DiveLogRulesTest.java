@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.david.divelog.HelperClasses.DBHandler;
+import com.david.divelog.HelperClasses.databaseMigrations;
 import com.david.divelog.HelperClasses.excelReader;
 import com.david.divelog.Models.Dive_Model;
 
@@ -43,6 +44,29 @@ public class DiveLogRulesTest {
         assertEquals("11", dives(app).get(2).getDiveNumber());
         // the list leaves snorkel dives out unless asked for
         assertEquals(2, new DBHandler(app).getAllDives(false, app, true).size());
+    }
+
+    @Test
+    public void aDatabaseOpenedByPathRenumbersItsDives() {
+        String path = new File(app.getCacheDir(), "other/saved.dives.db").getPath();
+        new DBHandler(app, path).addDive(dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"));
+        new DBHandler(app, path).addDive(dive("B", "2024-01-02, 09:00", "20", "40", "ic_reef,"));
+        DBHandler other = new DBHandler(app, path);
+        other.updateAllDiveNumbers(other.getAllDives(true, app, true));
+        assertEquals("2", new DBHandler(app, path).getAllDives(true, app, true).get(1).getDiveNumber());
+    }
+
+    @Test
+    public void migrationsRewriteTheStoredDives() throws Exception {
+        File signatures = new File(android.os.Environment.getExternalStorageDirectory(), "Dive log/Signatures");
+        assertTrue(signatures.mkdirs());
+        Dive_Model old = dive("A", "2024-01-01, 09:00", "20", "40", "wreck,cave,");
+        old.setCoverImage(signatures.getPath() + "/a.jpg");
+        store(app, old);
+        new databaseMigrations().updateDatabaseDiveType(app);
+        assertEquals("Wreck,Cave,", dives(app).get(0).getDiveType());
+        new databaseMigrations().renameFolder(app);
+        assertEquals(new File(signatures.getParentFile(), "Images/a.jpg").getPath(), dives(app).get(0).getCoverImage());
     }
 
     @Test
