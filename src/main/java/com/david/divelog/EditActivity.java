@@ -460,8 +460,9 @@ public class EditActivity extends AppCompatActivity {
         marine_icon_names = gb.marine_icon_names;
         defaultEqu = String.join(",", gb.defaultEquipment);
         db = new DBHandler(this);
-        // Loads every dive. The list feeds buddy suggestions and dive-site suggestions.
-        dataList = db.getAllDives(showSnorkelInList, this, true);
+        // Loads the dives, snorkel ones only when the showSnorkel setting is on. The list feeds
+        // buddy suggestions and dive-site suggestions.
+        dataList = db.getAllDives(getSharedPreferences(mypreference, Context.MODE_PRIVATE).getBoolean(showSnorkel, false), this, true);
 
         DatabaseMigrations = new databaseMigrations();
         // Removes the equip_icons column from plans_table, but only on databases that still have
@@ -1054,14 +1055,15 @@ public class EditActivity extends AppCompatActivity {
             RadioGroupTank.check(R.id.Carbon);
         }
 
-        // Compared against the English literals. Whatever this chain checks replaces the check
-        // made just above, and it also sets the chosen label white and the other two black.
-        if (tankMaterial.equals("Steel")) {
+        // Compared against the English literals and the localized labels. Whatever this chain
+        // checks replaces the check made just above, and it also sets the chosen label white and
+        // the other two black.
+        if (tankMaterial.equals("Steel") || tankMaterial.equals(getString(R.string.steel))) {
             RadioGroupTank.check(R.id.Steel);
             Steel.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.colorWhite));
             Aluminium.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.Black));
             Carbon.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.Black));
-        } else if (tankMaterial.equals("Aluminium")) {
+        } else if (tankMaterial.equals("Aluminium") || tankMaterial.equals(getString(R.string.aluminium))) {
             RadioGroupTank.check(R.id.Aluminium);
             Aluminium.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.colorWhite));
             Steel.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.Black));
