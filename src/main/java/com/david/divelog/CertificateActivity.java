@@ -870,12 +870,10 @@ public class CertificateActivity extends AppCompatActivity {
                     // image for it.
                     if (flag == 1) {
                         FrontImage.setImageDrawable(null);
-                        isNewImageFront = false;
                         imageFrontPath = "";
 
                     } else if (flag == 2) {
                         BackImage.setImageDrawable(null);
-                        isNewImageBack = false;
                         imageBackPath = "";
 
                     }

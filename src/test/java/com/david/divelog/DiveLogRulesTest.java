@@ -69,25 +69,32 @@ public class DiveLogRulesTest {
         assertEquals(new File(signatures.getParentFile(), "Images/a.jpg").getPath(), dives(app).get(0).getCoverImage());
     }
 
-    @Test
-    public void excelImportSkipsRowsWithoutANumber() throws Exception {
+    /**
+     * Exports dives A and B, edits the sheet as a user might, deletes both dives and imports the
+     * edited sheet; returns what the import answers.
+     */
+    boolean importEditedSheet(java.util.function.Consumer<org.apache.poi.xssf.usermodel.XSSFSheet> edit) throws Exception {
         store(app, dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"),
                 dive("B", "2024-01-02, 09:00", "25", "40", "ic_wreck,"));
-        Uri folder = DocumentsProvider.treeUri("Sheets");
-        assertTrue(new excelReader().ExportToExcelSheet(app, folder));
+        assertTrue(new excelReader().ExportToExcelSheet(app, DocumentsProvider.treeUri("Sheets")));
         File sheet = new File(android.os.Environment.getExternalStorageDirectory(), "Sheets/Dive log.xlsx");
         XSSFWorkbook book;
         try (FileInputStream in = new FileInputStream(sheet)) {
             book = new XSSFWorkbook(in);
         }
-        book.getSheetAt(0).getRow(1).getCell(0).setCellValue("not a number");
+        edit.accept(book.getSheetAt(0));
         try (FileOutputStream out = new FileOutputStream(sheet)) {
             book.write(out);
         }
         DBHandler db = new DBHandler(app);
         db.deleteDive(dives(app).get(0).getRowID());
         db.deleteDive(dives(app).get(0).getRowID());
-        assertTrue(new excelReader().importExcel(app, Uri.fromFile(sheet)));
+        return new excelReader().importExcel(app, Uri.fromFile(sheet));
+    }
+
+    @Test
+    public void excelImportSkipsRowsWithoutANumber() throws Exception {
+        assertTrue(importEditedSheet(s -> s.getRow(1).getCell(0).setCellValue("not a number")));
         assertEquals(1, dives(app).size());
         assertEquals("B", dives(app).get(0).getSiteName());
 
@@ -102,24 +109,11 @@ public class DiveLogRulesTest {
 
     @Test
     public void excelImportKeepsEachValueUnderItsOwnHeader() throws Exception {
-        store(app, dive("A", "2024-01-01, 09:00", "20", "40", "ic_reef,"),
-                dive("B", "2024-01-02, 09:00", "25", "40", "ic_wreck,"));
-        assertTrue(new excelReader().ExportToExcelSheet(app, DocumentsProvider.treeUri("Sheets")));
-        File sheet = new File(android.os.Environment.getExternalStorageDirectory(), "Sheets/Dive log.xlsx");
-        XSSFWorkbook book;
-        try (FileInputStream in = new FileInputStream(sheet)) {
-            book = new XSSFWorkbook(in);
-        }
-        book.getSheetAt(0).getRow(0).getCell(3).setCellValue("");             // longitude's header left blank
-        book.getSheetAt(0).getRow(0).getCell(5).setCellValue("buddy notes");  // a header the table lacks
-        book.getSheetAt(0).shiftRows(2, 2, 1);                                 // an empty row before dive B
-        try (FileOutputStream out = new FileOutputStream(sheet)) {
-            book.write(out);
-        }
-        DBHandler db = new DBHandler(app);
-        db.deleteDive(dives(app).get(0).getRowID());
-        db.deleteDive(dives(app).get(0).getRowID());
-        assertTrue(new excelReader().importExcel(app, Uri.fromFile(sheet)));
+        assertTrue(importEditedSheet(s -> {
+            s.getRow(0).getCell(3).setCellValue("");             // longitude's header left blank
+            s.getRow(0).getCell(5).setCellValue("buddy notes");  // a header the table lacks
+            s.shiftRows(2, 2, 1);                                 // an empty row before dive B
+        }));
         assertEquals(2, dives(app).size());
         Dive_Model b = dives(app).get(1);
         assertEquals("B", b.getSiteName());
