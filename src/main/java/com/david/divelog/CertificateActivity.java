@@ -437,14 +437,14 @@ public class CertificateActivity extends AppCompatActivity {
         imageBackPath = "";
         imageFrontPath = "";
         final View sheetView = getLayoutInflater().inflate(R.layout.dialog_certificate, null);
-        final EditText myEditText2 = (EditText) sheetView.findViewById(R.id.editText2);
-        ed3 = (EditText) sheetView.findViewById(R.id.editText3);
-        final EditText myEditText4 = (EditText) sheetView.findViewById(R.id.editText4);
-        final EditText myEditText5 = (EditText) sheetView.findViewById(R.id.editText5);
+        final EditText myEditText2 = sheetView.findViewById(R.id.editText2);
+        ed3 = sheetView.findViewById(R.id.editText3);
+        final EditText myEditText4 = sheetView.findViewById(R.id.editText4);
+        final EditText myEditText5 = sheetView.findViewById(R.id.editText5);
         ImageView image = sheetView.findViewById(R.id.imageView);
         FrontImage = sheetView.findViewById(R.id.imageViewFront);
         BackImage = sheetView.findViewById(R.id.imageViewBack);
-        Button button = (Button) sheetView.findViewById(R.id.button);
+        Button button = sheetView.findViewById(R.id.button);
         final AutoCompleteTextView myTextView1 = sheetView.findViewById(R.id.editText1);
         myTextView1.setThreshold(1);
         // With a threshold of 1, course suggestions appear after the first typed character.
@@ -595,15 +595,15 @@ public class CertificateActivity extends AppCompatActivity {
     public void editCerBottomDialog(int rowNum) {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(CertificateActivity.this);
         final View sheetView = getLayoutInflater().inflate(R.layout.dialog_certificate, null);
-        final TextView myTextView = (TextView) sheetView.findViewById(R.id.header);
-        final EditText myEditText2 = (EditText) sheetView.findViewById(R.id.editText2);
-        ed3 = (EditText) sheetView.findViewById(R.id.editText3);
-        final EditText myEditText4 = (EditText) sheetView.findViewById(R.id.editText4);
-        final EditText myEditText5 = (EditText) sheetView.findViewById(R.id.editText5);
-        final ImageView image = (ImageView) sheetView.findViewById(R.id.imageView);
+        final TextView myTextView = sheetView.findViewById(R.id.header);
+        final EditText myEditText2 = sheetView.findViewById(R.id.editText2);
+        ed3 = sheetView.findViewById(R.id.editText3);
+        final EditText myEditText4 = sheetView.findViewById(R.id.editText4);
+        final EditText myEditText5 = sheetView.findViewById(R.id.editText5);
+        final ImageView image = sheetView.findViewById(R.id.imageView);
         FrontImage = sheetView.findViewById(R.id.imageViewFront);
         BackImage = sheetView.findViewById(R.id.imageViewBack);
-        Button button = (Button) sheetView.findViewById(R.id.button);
+        Button button = sheetView.findViewById(R.id.button);
         final AutoCompleteTextView myTextView1 = sheetView.findViewById(R.id.editText1);
         myTextView1.setThreshold(1);
         myTextView1.setAdapter(new ArrayAdapter<String>(this, R.layout.row_layout_autocomplete, courses));
@@ -787,7 +787,7 @@ public class CertificateActivity extends AppCompatActivity {
         final TextView myTextView2 = sheetView.findViewById(R.id.imageViewBackText);
         imageViewFrontBig = sheetView.findViewById(R.id.imageViewFront);
         imageViewBackBig = sheetView.findViewById(R.id.imageViewBack);
-        Button editButton = (Button) sheetView.findViewById(R.id.button);
+        Button editButton = sheetView.findViewById(R.id.button);
 
 
 

@@ -435,7 +435,7 @@ public class EditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dive_params);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.edit_dive_data));
 
@@ -558,7 +558,7 @@ public class EditActivity extends AppCompatActivity {
         ed22 = findViewById(R.id.editText22);
         edPrice = findViewById(R.id.editTextPrice);
 
-        unitsTextView = (TextView) findViewById(R.id.unitsTextView);
+        unitsTextView = findViewById(R.id.unitsTextView);
         unitsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -584,7 +584,7 @@ public class EditActivity extends AppCompatActivity {
         addEquip = findViewById(R.id.addEquipment);
         addSign = findViewById(R.id.addSignature);
         addType = findViewById(R.id.addType);
-        txtDate = (TextView) findViewById(R.id.editText);
+        txtDate = findViewById(R.id.editText);
         coverInstructions = findViewById(R.id.coverInstructions);
         locImage = findViewById(R.id.imageView1);
         dateImage = findViewById(R.id.imageView);
@@ -1043,10 +1043,10 @@ public class EditActivity extends AppCompatActivity {
         if (tankMaterial.equals("")) {
             tankMaterial = getString(R.string.steel);
         }
-        RadioGroupTank = (RadioGroup) findViewById(R.id.myRadioGroup);
-        RadioButton Steel = (RadioButton) findViewById(R.id.Steel);
-        RadioButton Aluminium = (RadioButton) findViewById(R.id.Aluminium);
-        RadioButton Carbon = (RadioButton) findViewById(R.id.Carbon);
+        RadioGroupTank = findViewById(R.id.myRadioGroup);
+        RadioButton Steel = findViewById(R.id.Steel);
+        RadioButton Aluminium = findViewById(R.id.Aluminium);
+        RadioButton Carbon = findViewById(R.id.Carbon);
         if (tankMaterial.equals(getString(R.string.steel))) {
             RadioGroupTank.check(R.id.Steel);
         } else if (tankMaterial.equals(getString(R.string.aluminium))) {
@@ -1081,7 +1081,7 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // set the color based on radio button index
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 rb.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.white));
                 tankMaterial = rb.getText().toString();
 
@@ -1092,7 +1092,7 @@ public class EditActivity extends AppCompatActivity {
                 } else {
                     checkedId = R.id.Steel;
                 }
-                RadioButton rb2 = (RadioButton) findViewById(checkedId);
+                RadioButton rb2 = findViewById(checkedId);
                 rb2.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.Black));
                 if (checkedId == R.id.Steel) {
                     checkedId = R.id.Aluminium;
@@ -1101,7 +1101,7 @@ public class EditActivity extends AppCompatActivity {
                 } else {
                     checkedId = R.id.Steel;
                 }
-                RadioButton rb3 = (RadioButton) findViewById(checkedId);
+                RadioButton rb3 = findViewById(checkedId);
                 rb3.setTextColor(ContextCompat.getColor(EditActivity.this, R.color.Black));
             }
         });
@@ -1405,9 +1405,9 @@ public class EditActivity extends AppCompatActivity {
     public void EditNameDialog(String name, String iconName, int iconDrawable) {
         // get edit text and set the marine icon name
         View mView = getLayoutInflater().inflate(R.layout.dialog_edit_name, null);
-        EditText edt = (EditText) mView.findViewById(R.id.name);
+        EditText edt = mView.findViewById(R.id.name);
         edt.setText(name);
-        ImageView clear = (ImageView) mView.findViewById(R.id.clearButton);
+        ImageView clear = mView.findViewById(R.id.clearButton);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2008,7 +2008,7 @@ public class EditActivity extends AppCompatActivity {
     public void inputBuddiesDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View customView = getLayoutInflater().inflate(R.layout.dialog_tag, null);
-        final AppCompatAutoCompleteTextView autoTextView = (AppCompatAutoCompleteTextView) customView.findViewById(R.id.autoTextView);
+        final AppCompatAutoCompleteTextView autoTextView = customView.findViewById(R.id.autoTextView);
         autoTextView.setHint(getString(R.string.enter_buddy_name));
 
         builder.setTitle(getString(R.string.add_dive_buddies))
@@ -2067,15 +2067,15 @@ public class EditActivity extends AppCompatActivity {
 
         View mView = getLayoutInflater().inflate(R.layout.dialog_bottom_sheet_signature, null);
 
-        RelativeLayout drawLayout = (RelativeLayout) mView.findViewById(R.id.draw_layout);
+        RelativeLayout drawLayout = mView.findViewById(R.id.draw_layout);
         final DrawingClass dp = new DrawingClass();
 
         drawLayout.addView(sketchView = new SketchSheetView(this, dp), new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Button btSave = (Button) mView.findViewById(R.id.save);
-        Button btClear = (Button) mView.findViewById(R.id.clear);
-        ImageView close = (ImageView) mView.findViewById(R.id.close);
+        Button btSave = mView.findViewById(R.id.save);
+        Button btClear = mView.findViewById(R.id.clear);
+        ImageView close = mView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2219,7 +2219,7 @@ private void showCustomTimePicker(){
     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(EditActivity.this, R.style.NumberPickerThemeDialog);
     View rootView = getLayoutInflater().inflate(R.layout.dialog_number_picker, null);
 
-    NumberPicker npDays = (NumberPicker) rootView.findViewById(R.id.numberPickerDays);
+    NumberPicker npDays = rootView.findViewById(R.id.numberPickerDays);
     npDays.setMinValue(1);
     // The day wheel is capped at the length of the current month.
     npDays.setMaxValue(daysInMonth);
@@ -2237,7 +2237,7 @@ private void showCustomTimePicker(){
         }
     });
 
-    NumberPicker npMonth = (NumberPicker) rootView.findViewById(R.id.numberPickerMonth);
+    NumberPicker npMonth = rootView.findViewById(R.id.numberPickerMonth);
     npMonth.setMinValue(1);
     npMonth.setMaxValue(12);
     npMonth.setValue(pickerMonth);
@@ -2264,7 +2264,7 @@ private void showCustomTimePicker(){
         }
     });
 
-    NumberPicker npYears = (NumberPicker) rootView.findViewById(R.id.numberPickerYears);
+    NumberPicker npYears = rootView.findViewById(R.id.numberPickerYears);
     // Years outside 1980–2100 cannot be chosen.
     npYears.setMinValue(1980);
     npYears.setMaxValue(2100);

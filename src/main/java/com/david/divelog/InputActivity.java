@@ -787,7 +787,7 @@ public class InputActivity extends AppCompatActivity {
         }
 
 
-        RadioGroupTank = (RadioGroup) findViewById(R.id.myRadioGroup);
+        RadioGroupTank = findViewById(R.id.myRadioGroup);
 
         RadioGroupTank.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -795,7 +795,7 @@ public class InputActivity extends AppCompatActivity {
 
                 // The chosen material is stored as the button's visible label. The chosen button
                 // turns white and the other two black.
-                RadioButton rb = (RadioButton) findViewById(checkedId);
+                RadioButton rb = findViewById(checkedId);
                 rb.setTextColor(ContextCompat.getColor(InputActivity.this, R.color.white));
                 tankMaterial = rb.getText().toString();
 
@@ -1930,7 +1930,7 @@ public class InputActivity extends AppCompatActivity {
         // buttons dismiss it, so a drawing is not lost by accident.
         mBottomSheetDialog.setCancelable(false);
 
-        RelativeLayout draw_layout = (RelativeLayout) sheetView.findViewById(R.id.draw_layout);
+        RelativeLayout draw_layout = sheetView.findViewById(R.id.draw_layout);
         DrawingClass dc = new DrawingClass();
         sketchView = new SketchSheetView(this, dc);
         draw_layout.addView(sketchView,
@@ -2080,7 +2080,7 @@ public class InputActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_number_picker, null);
         alertDialogBuilder.setView(dialogView);
 
-        NumberPicker picker1 = (NumberPicker) dialogView.findViewById(R.id.numberPickerDays);
+        NumberPicker picker1 = dialogView.findViewById(R.id.numberPickerDays);
         picker1.setMinValue(1);
         picker1.setMaxValue(daysInMonth);
         picker1.setValue(pickerDays);
@@ -2098,7 +2098,7 @@ public class InputActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker picker2 = (NumberPicker) dialogView.findViewById(R.id.numberPickerMonth);
+        NumberPicker picker2 = dialogView.findViewById(R.id.numberPickerMonth);
         picker2.setMinValue(1);
         picker2.setMaxValue(12);
         picker2.setValue(pickerMonth);
@@ -2127,7 +2127,7 @@ public class InputActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker picker3 = (NumberPicker) dialogView.findViewById(R.id.numberPickerYears);
+        NumberPicker picker3 = dialogView.findViewById(R.id.numberPickerYears);
         // Years are limited to 1980..2100. "%02d" leaves four-digit years unchanged.
         picker3.setMinValue(1980);
         picker3.setMaxValue(2100);

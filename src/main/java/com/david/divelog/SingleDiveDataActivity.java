@@ -539,7 +539,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
             }
 
         }
-        recyclerView5 = (RecyclerView) findViewById(R.id.recycler_view_stops);
+        recyclerView5 = findViewById(R.id.recycler_view_stops);
         sAdapter = new stops_Adapter(stopsList, this, units);
         GridLayoutManager manager4 = new GridLayoutManager(this, 4);
         recyclerView5.setLayoutManager(manager4);
@@ -567,19 +567,19 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
             }
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_equip);
+        recyclerView = findViewById(R.id.recycler_view_equip);
         rAdapter = new marinelife_equip_Adapter(equNames, Icons_equ, this, 2);
         GridLayoutManager manager3 = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager3);
         recyclerView.setAdapter(rAdapter);
 
-        recycler_view_divetype = (RecyclerView) findViewById(R.id.recycler_view_divetype);
+        recycler_view_divetype = findViewById(R.id.recycler_view_divetype);
         tAdapter = new marinelife_equip_Adapter(typeNames, Icons_type, this, 2);
         GridLayoutManager manager5 = new GridLayoutManager(this, 3);
         recycler_view_divetype.setLayoutManager(manager5);
         recycler_view_divetype.setAdapter(tAdapter);
 
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_marine);
+        recyclerView2 = findViewById(R.id.recycler_view_marine);
         checkListsForBug();
         mAdapter = new marinelife_equip_Adapter(FishNames, Icons, this, 2);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
@@ -592,7 +592,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
         if (buddyList.size() == 1 && buddyList.get(0).equals("")) {
             buddyList.clear();
         }
-        recyclerView3 = (RecyclerView) findViewById(R.id.recycler_view_buddies);
+        recyclerView3 = findViewById(R.id.recycler_view_buddies);
         bAdapter = new buddies_Adapter(buddyList, this, 2);
         GridLayoutManager manager2 = new GridLayoutManager(this, 3);
         recyclerView3.setLayoutManager(manager2);
@@ -609,10 +609,10 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
         if (tankMaterial.equals("")) {
             tankMaterial = "Steel";
         }
-        RadioGroupTank = (RadioGroup) findViewById(R.id.myRadioGroup);
-        RadioButton button1 = (RadioButton) findViewById(R.id.Steel);
-        RadioButton button2 = (RadioButton) findViewById(R.id.Aluminium);
-        RadioButton button3 = (RadioButton) findViewById(R.id.Carbon);
+        RadioGroupTank = findViewById(R.id.myRadioGroup);
+        RadioButton button1 = findViewById(R.id.Steel);
+        RadioButton button2 = findViewById(R.id.Aluminium);
+        RadioButton button3 = findViewById(R.id.Carbon);
 
         if (tankMaterial.equals("Steel")) {
             RadioGroupTank.check(R.id.Steel);

@@ -125,7 +125,7 @@ public class StatsActivity extends AppCompatActivity {
             deg = "°F";
         }
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        LinearLayout linearLayout = findViewById(R.id.linearlayout);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#eae9e9"), Color.parseColor("#30b4f1")});     //Array of gradient colours
         gradientDrawable.setCornerRadius(0f);
         linearLayout.setBackground(gradientDrawable);
@@ -149,17 +149,17 @@ public class StatsActivity extends AppCompatActivity {
         // the record indices it sets.
         Statistics();
 
-        cvSites = (CardView) findViewById(R.id.cardSites);
-        cvCountries = (CardView) findViewById(R.id.cardCountries);
-        cvFish = (CardView) findViewById(R.id.cardMarinelife);
-        cvBuddies = (CardView) findViewById(R.id.cardBuddies);
-        cvCont = (CardView) findViewById(R.id.cardCont);
-        cardMaxdepth = (CardView) findViewById(R.id.cardMaxdepth);
-        cardColdest = (CardView) findViewById(R.id.cardColdest);
-        cardWarmest = (CardView) findViewById(R.id.cardWarmest);
-        cardBottomTime = (CardView) findViewById(R.id.cardBottomTime);
-        pieChart = (PieChart) findViewById(R.id.piechart);
-        barChart = (BarChart) findViewById(R.id.barchart);
+        cvSites = findViewById(R.id.cardSites);
+        cvCountries = findViewById(R.id.cardCountries);
+        cvFish = findViewById(R.id.cardMarinelife);
+        cvBuddies = findViewById(R.id.cardBuddies);
+        cvCont = findViewById(R.id.cardCont);
+        cardMaxdepth = findViewById(R.id.cardMaxdepth);
+        cardColdest = findViewById(R.id.cardColdest);
+        cardWarmest = findViewById(R.id.cardWarmest);
+        cardBottomTime = findViewById(R.id.cardBottomTime);
+        pieChart = findViewById(R.id.piechart);
+        barChart = findViewById(R.id.barchart);
 
         cardWarmest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -639,7 +639,7 @@ public class StatsActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.listview_dialog, null);
 
-        RecyclerView rv = (RecyclerView) dialogView.findViewById(R.id.listView);
+        RecyclerView rv = dialogView.findViewById(R.id.listView);
         rv.setHasFixedSize(true);
 
         buddies_Adapter adapter = new buddies_Adapter(buddyList , this, 1);

@@ -280,7 +280,7 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         //add dialog layout
         View row = getLayoutInflater().inflate(R.layout.dialog_set_init_num, null);
-        final EditText ed = (EditText) row.findViewById(R.id.name);
+        final EditText ed = row.findViewById(R.id.name);
         ed.setHint("Distance in nautical miles");
 
         alert.setTitle("Dive site distance").setView(row);

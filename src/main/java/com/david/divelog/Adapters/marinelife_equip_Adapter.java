@@ -74,7 +74,7 @@ public class marinelife_equip_Adapter extends RecyclerView.Adapter<marinelife_eq
         public ExampleViewHolder(View itemView) {
             super(itemView);
             mTextView1 = itemView.findViewById(R.id.android_gridview_text);
-            imageView=(ImageView)itemView.findViewById(R.id.android_gridview_image);
+            imageView=itemView.findViewById(R.id.android_gridview_image);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
