@@ -768,7 +768,7 @@ public class EditActivity extends AppCompatActivity {
         md = new mediastoreHelper();
         // The MediaStore image list is loaded only on API 29 and above, which is the same
         // condition as the branches below that read it.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             imageList = md.getImagesLit(EditActivity.this);
         }
         SignaturePathName = diveData.getSignaturePath();
@@ -778,7 +778,7 @@ public class EditActivity extends AppCompatActivity {
         // older APIs the file is loaded straight from its path and the flag stays false, so save
         // writes the bitmap out again.
         if (SignaturePathName != null && SignaturePathName != "" && new File(SignaturePathName).exists()) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 for (int i = 0; i < imageList.size(); i++) {
                     if (SignaturePathName.equals(imageList.get(i).getPath() + imageList.get(i).getName())) {
                         Glide.with(this)
@@ -797,7 +797,7 @@ public class EditActivity extends AppCompatActivity {
 
         // The cover follows the same lookup and flag rule as the signature.
         if (coverImagePath != null && coverImagePath != "" && new File(coverImagePath).exists()) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 for (int i = 0; i < imageList.size(); i++) {
                     if (coverImagePath.equals(imageList.get(i).getPath() + imageList.get(i).getName())) {
                         Glide.with(this)

@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The dialog fires only on the launch that brings the count to exactly 10. For a fresh
         // install that is the tenth launch. "Later" writes 0, so the dialog returns ten launches
         // after that.
-        if(DialogCount == 10)
+        if(DialogCount == NUM_OF_RATE_DIALOG)
             rateAppDialog();
     }
 

@@ -404,7 +404,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
         if (SignaturePathName != null && SignaturePathName != "") {
             File file = new File(SignaturePathName);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     for (int i = 0; i < imageList.size(); i++) {
                         // On API 29 and above the image is loaded through its MediaStore content
@@ -429,7 +429,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
         if (coverImagePath != null && coverImagePath != "") {
             File file = new File(coverImagePath);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     for (int i = 0; i < imageList.size(); i++) {
                         if (coverImagePath.equals(imageList.get(i).getPath() + imageList.get(i).getName())) {
                             Glide
@@ -1126,7 +1126,7 @@ public class SingleDiveDataActivity extends AppCompatActivity implements OnMapRe
 
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.chart_fill);
                 set1.setFillDrawable(drawable);

@@ -79,7 +79,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.mTextView1.setText(mExampleList.get(position));
         // Below API 29, list entries are bare file names joined to folderPath. From API 29 on,
         // each entry goes to Glide as-is and must be loadable on its own.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Glide.with(context).load(folderPath + mExampleList.get(position)).into(holder.mImageView);
         }
         else{

@@ -201,12 +201,11 @@ public class excelReader {
         try {
             Cell cell = row.getCell(c);
             CellValue cellValue = formulaEvaluator.evaluate(cell);
-            // cell type codes: 0 numeric, 1 string, 4 boolean
             switch (cellValue.getCellType()) {
-                case 4:
+                case Cell.CELL_TYPE_BOOLEAN:
                     value = ""+cellValue.getBooleanValue();
                     break;
-                case 0:
+                case Cell.CELL_TYPE_NUMERIC:
                     double numericValue = cellValue.getNumberValue();
                     // Date-formatted numbers become MM/dd/yy text. Other numbers use Java's double
                     // text, so 5 becomes "5.0" and 10000000 becomes "1.0E7".
@@ -218,7 +217,7 @@ public class excelReader {
                         value = ""+numericValue;
                     }
                     break;
-                case 1:
+                case Cell.CELL_TYPE_STRING:
                     value = ""+cellValue.getStringValue();
                     break;
                 default:
