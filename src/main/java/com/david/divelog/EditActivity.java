@@ -459,10 +459,14 @@ public class EditActivity extends AppCompatActivity {
         diveTypeNamesArray = gb.getAll_names_type_array(this);
         marine_icon_names = gb.marine_icon_names;
         defaultEqu = String.join(",", gb.defaultEquipment);
+        sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
+        currency = sharedpreferences.getString(currencyDef, "$");
+
+        showSnorkelInList = sharedpreferences.getBoolean(showSnorkel, false);
         db = new DBHandler(this);
         // Loads the dives, snorkel ones only when the showSnorkel setting is on. The list feeds
         // buddy suggestions and dive-site suggestions.
-        dataList = db.getAllDives(getSharedPreferences(mypreference, Context.MODE_PRIVATE).getBoolean(showSnorkel, false), this, true);
+        dataList = db.getAllDives(showSnorkelInList, this, true);
 
         DatabaseMigrations = new databaseMigrations();
         // Removes the equip_icons column from plans_table, but only on databases that still have
@@ -517,11 +521,6 @@ public class EditActivity extends AppCompatActivity {
 
         // All six toggles start blank; setRestoreIconsColor later tints only the stored choice.
         zeroIconColor();
-
-        sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        currency = sharedpreferences.getString(currencyDef, "$");
-
-        showSnorkelInList = sharedpreferences.getBoolean(showSnorkel, false);
 
 
         options = new String[]{
