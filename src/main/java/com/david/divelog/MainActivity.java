@@ -360,18 +360,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String str = fileContents.toString();
 
                         //get the dive object and add it to database
-                        Dive_Model dive_model = new Dive_Model();
-                        dive_model = new Gson().fromJson(str, dive_model.getClass());
-                        db.addDive(dive_model);
-                        db.updateAllDiveNumbers(db.getAllDives(true, this, true));
-                        Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
+                        addSharedDive(str);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JsonParseException e) {
-                        Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
                     } finally {
                         try {
                             if (inputStream != null) inputStream.close();
@@ -387,15 +381,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if(!isJSONValid(jsonData)){
                         Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
                     }else{
-                        try {
-                            Dive_Model dive_model = new Dive_Model();
-                            dive_model = new Gson().fromJson(jsonData, dive_model.getClass());
-                            db.addDive(dive_model);
-                            db.updateAllDiveNumbers(db.getAllDives(true, this, true));
-                            Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
-                        } catch (JsonParseException e) {
-                            Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
-                        }
+                        addSharedDive(jsonData);
                     }
                 }
             }
@@ -411,6 +397,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putInt(announcements, Announcements);
             editor.apply();
+        }
+    }
+
+    //add the dive a shared JSON text maps to, and renumber the dives
+    private void addSharedDive(String json) {
+        try {
+            Dive_Model dive_model = new Dive_Model();
+            dive_model = new Gson().fromJson(json, dive_model.getClass());
+            db.addDive(dive_model);
+            db.updateAllDiveNumbers(db.getAllDives(true, this, true));
+            Toast.makeText(this, R.string.shared_dive_added,Toast.LENGTH_SHORT).show();
+        } catch (JsonParseException e) {
+            Toast.makeText(this, R.string.invalid_json,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -502,12 +501,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void updateUI() {
 
         //apply a diveder in regular mod
-        if(cardType.equals("regular")) {
-            // removed first, so a reload does not add the same divider again
-            recyclerView.removeItemDecoration(dividerItemDecoration);
+        // removed first, so a reload does not add the same divider again
+        recyclerView.removeItemDecoration(dividerItemDecoration);
+        if(cardType.equals("regular"))
             recyclerView.addItemDecoration(dividerItemDecoration);
-        } else
-            recyclerView.removeItemDecoration(dividerItemDecoration);
 
         //convert list to photosUri
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
