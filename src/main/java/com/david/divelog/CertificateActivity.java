@@ -428,14 +428,19 @@ public class CertificateActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // show dialog for adding a new certificate
-    public void addCerBottomDialog() {
-        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(CertificateActivity.this);
-        // A new certificate starts with no images, whatever a sheet closed unsaved left here.
+    // clears the image paths and new-image flags that the add and edit sheets share
+    private void clearImageFields() {
         isNewImageFront = false;
         isNewImageBack = false;
         imageBackPath = "";
         imageFrontPath = "";
+    }
+
+    // show dialog for adding a new certificate
+    public void addCerBottomDialog() {
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(CertificateActivity.this);
+        // A new certificate starts with no images, whatever a sheet closed unsaved left here.
+        clearImageFields();
         final View sheetView = getLayoutInflater().inflate(R.layout.dialog_certificate, null);
         final EditText myEditText2 = sheetView.findViewById(R.id.editText2);
         ed3 = sheetView.findViewById(R.id.editText3);
@@ -548,10 +553,7 @@ public class CertificateActivity extends AppCompatActivity {
 
                     // These fields are shared by the add and edit dialogs. Resetting them here
                     // stops images or paths from leaking into the next dialog.
-                    isNewImageFront = false;
-                    isNewImageBack = false;
-                    imageBackPath = "";
-                    imageFrontPath = "";
+                    clearImageFields();
 
                     mBottomSheetDialog.dismiss();
                 } else {
@@ -739,10 +741,7 @@ public class CertificateActivity extends AppCompatActivity {
                         imageList = md.getImagesLit(CertificateActivity.this);
                     }
 
-                    isNewImageFront = false;
-                    isNewImageBack = false;
-                    imageBackPath = "";
-                    imageFrontPath = "";
+                    clearImageFields();
 
                     mBottomSheetDialog.dismiss();
                 } else {
