@@ -446,6 +446,14 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
         getSites(DISTANCE);
     }
 
+    //Place the current location marker and move the map camera to it
+    private void showLocation(Location location) {
+        LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
+        addMarker(currentLocation);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
+        mMap.animateCamera(CameraUpdateFactory.zoomTo(10f));
+    }
+
     //Get last known position
     private void getLastLocation() {
         fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -455,12 +463,7 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
                     mLastLocation = location;
                     // before the map is ready, onMapReady places this location
                     if (mMap == null) return;
-                    LatLng currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-
-                    addMarker(currentLocation);
-
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
-                    mMap.animateCamera(CameraUpdateFactory.zoomTo(10f));
+                    showLocation(mLastLocation);
                 }
             }
         });
@@ -512,10 +515,7 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
 
         // a last known location that arrived before the map
         if (mLastLocation != null && mCurrLocationMarker == null) {
-            LatLng currentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-            addMarker(currentLocation);
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
-            mMap.animateCamera(CameraUpdateFactory.zoomTo(10f));
+            showLocation(mLastLocation);
         }
 
     }
@@ -589,13 +589,7 @@ public class fragmentTwo extends Fragment implements getSitesHelper.Callback, On
         if (mCurrLocationMarker != null)
             mCurrLocationMarker.remove();
 
-        //Place current location marker
-        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        addMarker(latLng);
-
-        //move map camera
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        mMap.animateCamera(CameraUpdateFactory.zoomTo(10f));
+        showLocation(location);
 
         //stop location updates
         if (fusedLocationProviderClient != null) {
